@@ -1,0 +1,55 @@
+package com.dorromex.carpartsrecycling.ui.user.gift
+
+import com.alibaba.fastjson.JSON
+import com.blankj.utilcode.util.ToastUtils
+import com.dorromex.carpartsrecycling.net.Net
+import com.dorromex.carpartsrecycling.net.UrlUtils
+
+class GiftPresent : GiftContract.Present() {
+    override fun giftLog(p: Int) {
+        // "p" is the page number. A missing view is skipped through the null-safe getMView().
+        Net.post(mContext,UrlUtils().getGiftLog(),mapOf("p" to p),object : Net.Callback(mContext,false){
+            override fun onSuccess(t: Any?) {
+                val mView=getMView()
+                mView?.giftLog(JSON.parseArray(JSON.toJSONString(t),GiftBean::class.java))
+            }
+
+            override fun onError(apiException: Throwable?) {
+                val mView=getMView()
+                mView?.onError()
+
+            }
+
+            // A status-1 message is taken as the giftable-time text. The view splits that text on
+            // its day and hour markers.
+            override fun onMessage(status: Int, msg: String) {
+                super.onMessage(status, msg)
+                if (status==1){
+                    val mView=getMView()
+                    mView?.giftDonationTime(msg)
+                }
+            }
+        })
+    }
+
+    override fun giftTime(mobile: String, days: String) {
+        Net.post(mContext,UrlUtils().getGiftTime(),mapOf("mobile" to mobile,"days" to days),object : Net.Callback(mContext,true){
+            override fun onSuccess(t: Any?) {
+                val mView=getMView()
+                mView?.giftTime()
+            }
+
+            override fun onError(apiException: Throwable?) {
+                val mView=getMView()
+                mView?.onError()
+
+            }
+
+            // Every message from the gift request is shown as a long toast, whatever its status.
+            override fun onMessage(status: Int, msg: String) {
+                super.onMessage(status, msg)
+                ToastUtils.showLong(msg)
+            }
+        })
+    }
+}

@@ -1,0 +1,103 @@
+package com.dorromex.carpartsrecycling.ui.user.profile.edit
+
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.dorromex.carpartsrecycling.MyApplication
+import com.dorromex.carpartsrecycling.net.Net
+import com.dorromex.carpartsrecycling.net.UrlUtils
+import com.dorromex.carpartsrecycling.util.oss.OSSOperUtils
+import com.luck.picture.lib.entity.LocalMedia
+
+import org.jetbrains.anko.runOnUiThread
+
+import java.io.File
+import java.text.SimpleDateFormat
+
+class ProfileEditPresent : ProfileEditContract.Present() {
+    /**
+     * 修改头像
+     */
+    override fun modifyHeadPortrait(modifyHeadPortrait: String) {
+        val map = mapOf(
+                "head_portrait" to modifyHeadPortrait
+        )
+        Net.post(mContext,UrlUtils().modifyHeadPortrait, map, object : Net.Callback(mContext, false) {
+            override fun onSuccess(t: Any?) {
+                mView?.modifyHeadPortrait()
+            }
+
+            // Any server message is shown to the user as a toast.
+            override fun onMessage(status: Int, msg: String) {
+                super.onMessage(status, msg)
+                ToastUtils.showShort(msg)
+            }
+
+            override fun onError(apiException: Throwable?) {
+                mView?.onError()
+            }
+        })
+    }
+    override fun upLoadFiles(type: Int, arrayList: List<LocalMedia>) {
+        mView?.onUploadStart()
+        val files = arrayListOf<File>()
+        val fileUrls = arrayListOf<String>()
+        val isDones = arrayListOf<Boolean>()
+        for (localMedia in arrayList) {
+            // The compressed file is preferred when the picker produced one, otherwise the
+            // original path.
+            val filePath = if(localMedia.isCompressed) localMedia.compressPath else localMedia.path
+            val file = File(filePath)
+            files.add(file)
+            fileUrls.add("android_images/${MyApplication.getInstance().user.user_id}/${TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss"))}_${FileUtils.getFileName(file)}")
+            isDones.add(false)
+        }
+        // All uploads start at once. Index i ties files, fileUrls and isDones to the same picture.
+        arrayList.forEachIndexed { index, localMedia ->
+            OSSOperUtils.newInstance(mContext).putObjectMethod(
+                    fileUrls[index],
+                    files[index].path,
+                    object : OSSProgressCallback<PutObjectRequest> {
+                        override fun onProgress(request: PutObjectRequest?, currentSize: Long, totalSize: Long) {
+
+                        }
+                    },
+                    object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+                        override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
+                            // onFailure marks its slot the same way, so completion fires once
+                            // every upload has ended, whether or not it succeeded.
+                            isDones[index] = true
+                            if (isDones.all { it }) {
+                                // Clearing the flags after the last completion stops the all-done
+                                // check from firing a second time.
+                                for (i in isDones.indices) isDones[i] = false
+                                // Posted to the UI thread because the view updates widgets and
+                                // dialogs.
+                                mContext?.runOnUiThread {
+                                    mView?.onUploadFinish()
+                                    mView?.upLoadFiles(type, fileUrls)
+                                }
+                            }
+                        }
+
+                        override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
+                            isDones[index] = true
+                            if (isDones.all { it }) {
+                                for (i in isDones.indices) isDones[i] = false
+                                mContext?.runOnUiThread {
+                                    mView?.onUploadFinish()
+                                    mView?.upLoadFiles(type, fileUrls)
+                                }
+                            }
+                        }
+                    })
+        }
+    }
+
+}
