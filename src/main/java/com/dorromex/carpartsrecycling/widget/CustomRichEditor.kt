@@ -17,7 +17,7 @@ class CustomRichEditor : RichEditor {
     ) {
     }
 
-    fun insertImage(url: String, alt: String, w: Int, h: Int) {
+    override fun insertImage(url: String, alt: String, w: Int, h: Int) {
         val img = "<img src=\"$url\" alt=\"$alt\" width=\"$w\" height=\"$h\" />"
         // escape the markup for use inside a single-quoted JavaScript string
         val escaped = img.replace("\\", "\\\\").replace("'", "\\'")

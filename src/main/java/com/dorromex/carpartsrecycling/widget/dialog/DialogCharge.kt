@@ -29,8 +29,8 @@ class DialogCharge(var mContext: Context, var mActionListener: (Int, String) -> 
             if (mobile.isNullOrEmpty()) {
                 ToastUtils.showShort("请输入充值手机号")
             } else {
-                Net.post(mContext, UrlUtils().getJudgeMobile(),
-                        mapOf("mobile" to mobile), object : Net.Callback<Any>(mContext, false) {
+                Net.post(mContext, UrlUtils().judgeMobile,
+                        mapOf("mobile" to mobile), object : Net.Callback(mContext, false) {
                     override fun onSuccess(t: Any?) {
                         mActionListener(1, mobile)
                         dismiss()

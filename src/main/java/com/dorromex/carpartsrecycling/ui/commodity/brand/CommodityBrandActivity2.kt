@@ -108,7 +108,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
             if (key_type == 1) {
                 // Both adapters get the saved list, so the list view and the grid view start with
                 // the same rows.
-                viewModel.getBean().observe(this, androidx.lifecycle.Observer { list ->
+                viewModel.bean.observe(this, androidx.lifecycle.Observer { list ->
                     adapter?.setNewData(list)
                     adapter2?.setNewData(list)
 
@@ -222,7 +222,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
         }
     }
 
-    override fun getGoodsList(mutableList: List<CommoditySearchBean?>?) {
+    override fun getGoodsList(mutableList: MutableList<CommoditySearchBean>?) {
         // Both indicators are finished because either a refresh or a load-more may be the one
         // waiting.
         srl?.finishRefresh()
@@ -308,7 +308,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
     }
 
 
-    override fun getGoodsListGrid(mutableList: List<CommoditySearchBean?>?) {
+    override fun getGoodsListGrid(mutableList: MutableList<CommoditySearchBean>?) {
         srl?.finishRefresh()
         srl?.finishLoadMore()
         when (slide_type) {

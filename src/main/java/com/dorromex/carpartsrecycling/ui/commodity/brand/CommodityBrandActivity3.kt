@@ -50,10 +50,12 @@ class CommodityBrandActivity3 : AppCompatActivity() {
         adapter =
             CommoditySearchAdapter(ArrayList())
         adapter?.bindToRecyclerView(recyclerView)
-        // Any new list value stops both spinners, whichever of refresh or load-more is active.
+        // Any new list value stops both spinners, whichever of refresh or load-more is active,
+        // and goes below the rows shown (load-more) or above them (refresh).
         viewModel.bean.observe(this, Observer {
             srl?.finishRefresh()
             srl?.finishLoadMore()
+            if (slide_type == 1) adapter?.addData(it) else adapter?.addData(0, it)
         })
         // This fetches only while the list is null or empty.
         viewModel.run(brand_id)

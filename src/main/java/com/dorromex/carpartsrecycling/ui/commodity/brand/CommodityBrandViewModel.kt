@@ -62,10 +62,10 @@ class CommodityBrandViewModel : ViewModel() {
         if (type != null) map["type"] = type
         if (p != null) map["p"] = p
 
-        Net2.post(UrlUtils().getGoodsList, map, object : Net2.Callback() {
+        Net2.post(UrlUtils().getGoodsList, map, object : Net2.Callback {
             override fun onSuccess(o: Any?) {
                 val listStr = JSON.toJSONString(o)
-                JSON.parseArray(listStr, CommoditySearchBean::class.java)
+                _bean.value = JSON.parseArray(listStr, CommoditySearchBean::class.java)
             }
 
             override fun onError(apiException: Throwable?) {

@@ -21,7 +21,7 @@ class DetailViewModel : ViewModel() {
     fun getGoodsInfo(id: String) {
         val params = LinkedHashMap<String, Any?>()
         params["id"] = id
-        Net2.post(UrlUtils().getGetGoodsInfo(), params, object : Net2.Callback {
+        Net2.post(UrlUtils().getGoodsInfo, params, object : Net2.Callback {
             override fun onSuccess(objects: Any?) {
                 // The result arrives untyped; it is serialised back to JSON and parsed by Gson
                 // into DetailBean.

@@ -7,7 +7,7 @@ import com.dorromex.carpartsrecycling.ui.commodity.search.CommoditySearchBean
 
 class FreePresent : FreeContract.Present() {
     override fun freeExperience(p: Int) {
-        Net.post(mContext, UrlUtils().getFreeExperience(), mapOf(
+        Net.post(mContext, UrlUtils().freeExperience, mapOf(
                 "p" to p
         ), object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {

@@ -17,7 +17,7 @@ class CommoditySearchPresent : CommoditySearchContract.Present() {
             map["type"] = type
         if (p != null)
             map["p"] = p
-        Net.post(mContext, UrlUtils().getGetGoodsList(), map, object : Net.Callback(mContext, false) {
+        Net.post(mContext, UrlUtils().getGoodsList, map, object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {
                 // Each view callback gets its own separately parsed list, so the list and grid
                 // adapters do not share a list instance.

@@ -153,7 +153,7 @@ class GiftActivity : BaseActivity<GiftContract.Present>(), GiftContract.View {
 
     private fun getUserInfo() {
         // Overwrites the cached user and token in MyApplication. Errors are ignored.
-        Net.post(mContext, UrlUtils().getUserInfo(), emptyMap(), object : Net.Callback(mContext, false) {
+        Net.post(mContext, UrlUtils().userInfo, emptyMap(), object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {
                 val userInfo = Gson().fromJson(JSON.toJSONString(t), UserBean::class.java);
                 MyApplication.getInstance().user = userInfo;

@@ -8,7 +8,7 @@ import com.dorromex.carpartsrecycling.net.UrlUtils
 class GiftPresent : GiftContract.Present() {
     override fun giftLog(p: Int) {
         // "p" is the page number. A missing view is skipped through the null-safe getMView().
-        Net.post(mContext,UrlUtils().getGiftLog(),mapOf("p" to p),object : Net.Callback(mContext,false){
+        Net.post(mContext,UrlUtils().giftLog,mapOf("p" to p),object : Net.Callback(mContext,false){
             override fun onSuccess(t: Any?) {
                 val mView=getMView()
                 mView?.giftLog(JSON.parseArray(JSON.toJSONString(t),GiftBean::class.java))
@@ -33,7 +33,7 @@ class GiftPresent : GiftContract.Present() {
     }
 
     override fun giftTime(mobile: String, days: String) {
-        Net.post(mContext,UrlUtils().getGiftTime(),mapOf("mobile" to mobile,"days" to days),object : Net.Callback(mContext,true){
+        Net.post(mContext,UrlUtils().giftTime,mapOf("mobile" to mobile,"days" to days),object : Net.Callback(mContext,true){
             override fun onSuccess(t: Any?) {
                 val mView=getMView()
                 mView?.giftTime()

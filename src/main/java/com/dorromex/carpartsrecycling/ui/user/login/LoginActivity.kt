@@ -67,7 +67,7 @@ class LoginActivity : BaseActivity<LoginContract.Present>(), LoginContract.View 
         }
         tv_pro.setOnClickListener {
             //协议详情
-            startActivity<WebViewActivity>("title" to "示例公司", "url" to UrlUtils().getArticleFind() + "?id=6")
+            startActivity<WebViewActivity>("title" to "示例公司", "url" to UrlUtils().articleFind + "?id=6")
         }
     }
 
@@ -103,7 +103,7 @@ class LoginActivity : BaseActivity<LoginContract.Present>(), LoginContract.View 
                         // Opens the agreement page. Other indexes are ignored.
                         3 -> {
                             //协议详情
-                            startActivity<WebViewActivity>("url" to UrlUtils().getArticleFind() + "?id=6", "title" to "示例公司")
+                            startActivity<WebViewActivity>("url" to UrlUtils().articleFind + "?id=6", "title" to "示例公司")
                         }
                     }
                 }

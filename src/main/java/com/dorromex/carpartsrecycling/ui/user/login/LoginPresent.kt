@@ -13,13 +13,13 @@ class LoginPresent : LoginContract.Present() {
         // TextUtils.isEmpty is true only for null or zero length, so a mobile of spaces is still
         // sent.
         if (!TextUtils.isEmpty(mobile)) {
-            Net.post(mContext, UrlUtils().getSmsCode(), mapOf("mobile" to mobile, "type" to type),
-                    object : Net.Callback<String>(mContext, true) {
+            Net.post(mContext, UrlUtils().smsCode, mapOf("mobile" to mobile, "type" to type),
+                    object : Net.Callback(mContext, true) {
                         override fun onError(apiException: Throwable?) {
                             mView?.onError()
                         }
 
-                        override fun onSuccess(t: String?) {
+                        override fun onSuccess(t: Any?) {
                             // On success the view disables the button and starts the countdown.
                             mView?.send_code()
                         }
@@ -51,13 +51,13 @@ class LoginPresent : LoginContract.Present() {
         map.put("equipment", equipment)
         // The progress dialog opened here is closed by the view's onError, onEmpty or UserLogin.
         mView?.dialogShow()
-        Net.post(mContext, UrlUtils().getUserLogin(), map,
-                object : Net.Callback<String>(mContext, false) {
+        Net.post(mContext, UrlUtils().UserLogin, map,
+                object : Net.Callback(mContext, false) {
                     override fun onError(apiException: Throwable?) {
                         mView?.onError()
                     }
 
-                    override fun onSuccess(t: String?) {
+                    override fun onSuccess(t: Any?) {
                         // The reply is turned into a UserBean. The view then stores the user and
                         // token and opens the main screen.
                         var userBean = JSON.parseObject(JSON.toJSONString(t), UserBean::class.java)

@@ -30,8 +30,7 @@ import kotlinx.android.synthetic.main.activity_profile.*
 import org.jetbrains.anko.startActivity
 
 class ProfileActivity : BaseActivity<ProfileContract.Present>(), ProfileContract.View {
-    override val layoutRes: Int
-        get() = R.layout.activity_profile
+    override fun getLayoutRes(): Int = R.layout.activity_profile
 
     /**
      * Each call builds and attaches a new presenter, so processLogic, onResume and the logout menu
@@ -67,7 +66,7 @@ class ProfileActivity : BaseActivity<ProfileContract.Present>(), ProfileContract
         }
         tv_pro.setOnClickListener {
             startActivity<WebViewActivity>("title" to "示例公司",
-                "url" to UrlUtils().getArticleFind()+"?id=6")
+                "url" to UrlUtils().articleFind+"?id=6")
         }
         ll1.setOnClickListener {
             // Result 1 opens VipActivity with the entered account as "mobile", 2 opens it with no
@@ -91,15 +90,15 @@ class ProfileActivity : BaseActivity<ProfileContract.Present>(), ProfileContract
         }
         ll3.setOnClickListener {
             startActivity<WebViewActivity>("title" to "联系客服",
-                "url" to UrlUtils().getArticleFind()+"?id=7")
+                "url" to UrlUtils().articleFind+"?id=7")
         }
         ll5.setOnClickListener {
             startActivity<WebViewActivity>("title" to "软件使用方法及说明",
-                "url" to UrlUtils().getArticleFind()+"?id=10")
+                "url" to UrlUtils().articleFind+"?id=10")
         }
         ll6.setOnClickListener {
             startActivity<WebViewActivity>("title" to "公告",
-                "url" to UrlUtils().getArticleFind()+"?id=11")
+                "url" to UrlUtils().articleFind+"?id=11")
         }
         ll7.setOnClickListener {
             // isVip starts false and only updateInfo sets it true, so this prompt shows until user

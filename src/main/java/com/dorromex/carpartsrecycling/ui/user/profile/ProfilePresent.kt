@@ -9,7 +9,7 @@ import com.dorromex.carpartsrecycling.ui.user.UserBean
 
 class ProfilePresent : ProfileContract.Present() {
     override fun getUserInfo() {
-        Net.post(mContext,UrlUtils().getUserInfo(), mapOf(), object : Net.Callback(mContext, false) {
+        Net.post(mContext,UrlUtils().userInfo, mapOf(), object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {
                 // The Net result is serialized with fastjson and parsed by Gson, so it maps onto
                 // UserBean fields whatever object type Net returned.
@@ -26,7 +26,7 @@ class ProfilePresent : ProfileContract.Present() {
     }
 
     override fun userLogout() {
-        Net.post(mContext,UrlUtils().getUserLogout(), mapOf(), object : Net.Callback(mContext, false) {
+        Net.post(mContext,UrlUtils().userLogout, mapOf(), object : Net.Callback(mContext, false) {
             // Whenever Net reports a message, it is also shown as a toast.
             override fun onMessage(status: Int, msg: String) {
                 super.onMessage(status, msg)

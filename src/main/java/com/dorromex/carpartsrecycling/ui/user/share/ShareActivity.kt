@@ -51,7 +51,7 @@ class ShareActivity : BaseActivity<ShareContract.Present>(), ShareContract.View 
         tv_title.text = "分享赢奖励"
 
 
-        var url = UrlUtils().getShareInvite()
+        var url = UrlUtils().shareInvite
         var user = MyApplication.getInstance().user
 
         // Encodes "<invite url>?invite_code=<user id>" (e.g. "...?invite_code=42") as a 400×400 px

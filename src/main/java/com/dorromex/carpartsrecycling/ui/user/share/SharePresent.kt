@@ -9,9 +9,9 @@ class SharePresent : ShareContract.Present() {
 
     override fun sharingRules() {
         Net.post(mContext,
-                UrlUtils().getSharingRules(),
+                UrlUtils().sharingRules,
                 mapOf(),
-                object : Net.Callback<Any>(mContext, false) {
+                object : Net.Callback(mContext, false) {
                     override fun onSuccess(t: Any?) {
 
                         // The callback hands back an untyped object. It is re-serialised with

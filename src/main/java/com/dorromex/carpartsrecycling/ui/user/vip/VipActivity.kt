@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import kotlinx.android.synthetic.main.activity_vip.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -69,6 +70,7 @@ class VipActivity : BaseActivity<VipContract.Present>(), VipContract.View {
 
         adapter = VipAdapter(ArrayList())
         adapter?.bindToRecyclerView(recyclerView)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -77,7 +79,7 @@ class VipActivity : BaseActivity<VipContract.Present>(), VipContract.View {
             onBackPressed()
         }
         tv_pro.setOnClickListener {
-            startActivity<WebViewActivity>("title" to "", "url" to UrlUtils().getArticleFind() + "?id=9")
+            startActivity<WebViewActivity>("title" to "", "url" to UrlUtils().articleFind + "?id=9")
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = this@VipActivity.adapter?.getItem(position)
@@ -169,6 +171,11 @@ class VipActivity : BaseActivity<VipContract.Present>(), VipContract.View {
         PaymentUtil.payWxPayment(api, wxPayInfo)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataSynEvent(event: PayEvent) {
         // Only type 0 closes the screen with RESULT_OK; other event types leave it open.
@@ -204,7 +211,7 @@ class VipActivity : BaseActivity<VipContract.Present>(), VipContract.View {
      */
     private fun getUserInfo() {
         val map = mapOf<String, String>()
-        Net.post(context, UrlUtils().getUserInfo(), map, object : Net.Callback(mContext, false) {
+        Net.post(context, UrlUtils().userInfo, map, object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {
                 val thisUser = Gson().fromJson(JSON.toJSONString(t), UserBean::class.java)
                 MyApplication.getInstance().user = thisUser

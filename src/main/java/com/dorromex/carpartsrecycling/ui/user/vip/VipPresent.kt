@@ -9,7 +9,7 @@ import com.dorromex.carpartsrecycling.util.pay.WxPayInfo
 class VipPresent : VipContract.Present() {
     override fun rechargeList() {
         val map = mapOf<String, String>()
-        Net.post(mContext, UrlUtils().getRechargeList(), map, object : Net.Callback(mContext, false) {
+        Net.post(mContext, UrlUtils().rechargeList, map, object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {
                 // The response is turned back into JSON text and parsed as a VipBean array.
                 val beans = JSON.parseArray(JSON.toJSONString(t), VipBean::class.java)
@@ -30,7 +30,7 @@ class VipPresent : VipContract.Present() {
         if (!mobile.isNullOrEmpty()) {
             map["mobile"] = mobile!!
         }
-        Net.post(mContext, UrlUtils().getRechargeOrder(), map, object : Net.Callback(mContext, true) {
+        Net.post(mContext, UrlUtils().rechargeOrder, map, object : Net.Callback(mContext, true) {
             override fun onSuccess(t: Any?) {
                 // The response's string form is taken as the order number.
                 mView?.rechargeOrder(t.toString())
@@ -47,7 +47,7 @@ class VipPresent : VipContract.Present() {
                 "order_no" to order_no
         )
 
-        Net.post(mContext, UrlUtils().getPayment_zfb(), map, object : Net.Callback(mContext, true) {
+        Net.post(mContext, UrlUtils().payment_zfb, map, object : Net.Callback(mContext, true) {
             override fun onSuccess(t: Any?) {
                 // Alipay needs the server's order string exactly as returned.
                 mView?.aliPayment(t.toString())
@@ -64,7 +64,7 @@ class VipPresent : VipContract.Present() {
                 "order_no" to order_no
         )
 
-        Net.post(mContext, UrlUtils().getPayment_wx(), map, object : Net.Callback(mContext, true) {
+        Net.post(mContext, UrlUtils().payment_wx, map, object : Net.Callback(mContext, true) {
             override fun onSuccess(t: Any?) {
                 // Converted through fastjson text into Gson's WxPayInfo; a null response yields
                 // null.

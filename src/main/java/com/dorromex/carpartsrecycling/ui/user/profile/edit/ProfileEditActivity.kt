@@ -87,7 +87,7 @@ class ProfileEditActivity : BaseActivity<ProfileEditContract.Present>(), Profile
                 val picture = arrayList[0]
                 // Kept in a field so modifyHeadPortrait() can reload the same address once the
                 // server accepts it.
-                picture_url = "https://media-store.example/$picture"
+                picture_url = Constants.OSS_URL + picture
                 getMPresenter().modifyHeadPortrait(picture_url)
             }
         }

@@ -1,0 +1,6 @@
+package com.dorromex.carpartsrecycling.ui.demo
+
+/**
+ * A blank row of the demo list.
+ */
+class DemoBean

@@ -1,0 +1,37 @@
+package com.dorromex.carpartsrecycling
+
+import android.os.Looper
+import com.alibaba.fastjson.JSON
+import com.dorromex.carpartsrecycling.ui.user.UserBean
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubApiServer
+
+/** The stub API server, started once, with the app's settings pointed at it. */
+object Stub {
+    val server: StubApiServer by lazy {
+        StubApiServer.start().also {
+            System.setProperty("carparts.api", it.baseUrl())
+            System.setProperty("carparts.oss.endpoint", it.baseUrl())
+        }
+    }
+
+    /** Logs [mobile] in at the server (with [days] left) and keeps the user as the app does after login. */
+    fun loginAs(mobile: String, days: Int = 0): UserBean {
+        server.setUserDays(mobile, days)
+        val user = JSON.toJavaObject(server.login(mobile), UserBean::class.java)
+        MyApplication.getInstance().user = user
+        MyApplication.getInstance().token = user.token
+        return user
+    }
+}
+
+/** Runs the main looper until [done] holds; the stub's replies come in on other threads. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        Thread.sleep(10)
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for ShareSDK (cn.sharesdk.framework.PlatformActionListener): a small stand-in for the
+// share outcome callbacks.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
