@@ -3,7 +3,11 @@ package com.dorromex.carpartsrecycling
 import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.dorromex.carpartsrecycling.ui.user.UserBean
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubApiServer
 
 /** The stub API server, started once, with the app's settings pointed at it. */
@@ -34,4 +38,16 @@ fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         Thread.sleep(10)
     }
+}
+
+/** Text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */
+fun lastToast(): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    val toast = ShadowToast.getLatestToast() ?: return null
+    fun text(v: View?): String? = when (v) {
+        is TextView -> v.text?.toString()
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { text(v.getChildAt(it)) }
+        else -> null
+    }
+    return text(toast.view) ?: ShadowToast.getTextOfLatestToast()
 }
