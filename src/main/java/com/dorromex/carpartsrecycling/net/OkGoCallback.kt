@@ -11,7 +11,7 @@ import com.lzy.okgo.exception.HttpException
 import com.lzy.okgo.exception.StorageException
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
-import org.json.JSONException
+import com.alibaba.fastjson.JSONException
 import java.lang.reflect.ParameterizedType
 import java.net.ConnectException
 import java.net.SocketTimeoutException

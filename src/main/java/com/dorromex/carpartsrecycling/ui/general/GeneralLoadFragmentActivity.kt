@@ -3,6 +3,7 @@ package com.dorromex.carpartsrecycling.ui.general
 import androidx.fragment.app.Fragment
 import com.dorromex.carpartsrecycling.R
 import com.dorromex.carpartsrecycling.base.BaseActivity2
+import com.dorromex.carpartsrecycling.ui.demo.DemoFragment
 import com.dorromex.carpartsrecycling.widget.CustomFragmentPagerAdapter
 import kotlinx.android.synthetic.main.activity_general_load_fragment.*
 
@@ -26,6 +27,7 @@ class GeneralLoadFragmentActivity : BaseActivity2() {
         // type decides what goes into mFragments before the pager adapter is built from it.
         when (type) {
             1 -> {
+                mFragments = arrayOf(DemoFragment.newInstance(null))
             }
             2 -> {
 
