@@ -1,0 +1,90 @@
+package com.dorromex.carpartsrecycling.ui.user.profile.edit
+
+import android.Manifest
+import android.app.Activity
+import android.util.Base64
+import android.view.View
+import android.widget.TextView
+import com.dorromex.carpartsrecycling.MyApplication
+import com.dorromex.carpartsrecycling.R
+import com.dorromex.carpartsrecycling.Stub
+import com.dorromex.carpartsrecycling.lastToast
+import com.dorromex.carpartsrecycling.ui.user.profile.ProfileActivity
+import com.dorromex.carpartsrecycling.util.Constants
+import com.dorromex.carpartsrecycling.waitUntil
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileEditActivityTest {
+
+    private val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
+
+    /** ll_avatar opens the picker; it answers as PictureSelector builds its result, with files in the cache dir. */
+    private fun pick(activity: Activity, vararg names: String) {
+        activity.findViewById<View>(R.id.ll_avatar).performClick()
+        val media = names.map { LocalMedia().apply { path = File(activity.cacheDir, it).path; mimeType = "image/png" } }
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PictureConfig.CHOOSE_REQUEST, picker.requestCode)
+        assertEquals(PictureSelectorActivity::class.java.name, picker.intent.component!!.className)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media))
+    }
+
+    private fun glideModel(view: View): Any? {
+        val request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
+    }
+
+    @Test
+    fun pickedPictureIsUploadedSavedAndShown() {
+        Stub.server
+        val user = Stub.loginAs("13800080011")
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        profile.get().findViewById<View>(R.id.btn_edit).performClick()
+        val activity = Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(profile.get()).nextStartedActivity).setup().get()
+        assertEquals("13800080011", activity.findViewById<TextView>(R.id.tv_id).text.toString())
+
+        File(activity.cacheDir, "avatar8.png").writeBytes(png)
+        pick(activity, "avatar8.png")
+        assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CAMERA))
+        waitUntil { lastToast() == "修改成功" }
+        val path = Stub.server.storedPaths().single { it.endsWith("_avatar8.png") }
+        assertTrue(path, path.matches(Regex("/${Constants.OSS_BUCKET}/android_images/${user.user_id}/\\d{14}_avatar8\\.png")))
+        val url = Constants.OSS_URL + path.removePrefix("/${Constants.OSS_BUCKET}/")
+        assertArrayEquals(png, URL(url).readBytes())
+        assertEquals(url, glideModel(activity.findViewById(R.id.riv_avatar)))
+
+        // back on the profile, user info brings the new avatar
+        profile.pause().resume()
+        waitUntil { MyApplication.getInstance().getUser_2().head_portrait == url }
+    }
+
+    @Test
+    fun uploadEndsOnlyAfterEveryFileHasEndedAlsoWhenOneFails() {
+        Stub.server
+        Stub.loginAs("13800080012")
+        val activity = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
+        File(activity.cacheDir, "good8.png").writeBytes(png)
+        pick(activity, "good8.png", "missing8.png")
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        waitUntil { !progress.isShowing }
+        assertNotNull(Stub.server.storedObject("_good8.png"))
+        waitUntil { lastToast() == "修改成功" }
+        assertEquals(listOf(true, false), listOf("_good8.png", "_missing8.png").map { n -> Stub.server.storedPaths().any { it.endsWith(n) } })
+    }
+}
