@@ -19,9 +19,14 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutRes());
         mContext = this;
+        createPresenter();
         initAll();
         setListener();
         processLogic();
+    }
+
+    /** BaseActivity takes its presenter here, before initAll(). */
+    void createPresenter() {
     }
 
     public Context getMContext() {
