@@ -9,9 +9,7 @@ import android.os.Looper;
 
 public class Platform {
 
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
-    public static final int SHARE_WEBPAGE = 4;
 
     public static final int ACTION_SHARE = 9;
 
@@ -22,20 +20,8 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
-    public boolean isClientValid() {
-        return false;
     }
 
     public void share(ShareParams params) {
@@ -60,10 +46,6 @@ public class Platform {
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
-        }
-
-        public Bitmap getImageData() {
-            return imageData;
         }
 
         public void setImageData(Bitmap imageData) {

@@ -8,7 +8,6 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -38,10 +37,6 @@ public class OkGo {
         return this;
     }
 
-    public Application getContext() {
-        return context;
-    }
-
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
@@ -49,16 +44,5 @@ public class OkGo {
     public OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
-    }
-
-    /** Cancels the queued and running requests made with this tag; their callbacks are not called. */
-    public void cancelTag(Object tag) {
-        if (tag == null) return;
-        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : okHttpClient.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
     }
 }

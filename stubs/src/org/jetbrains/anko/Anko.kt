@@ -8,10 +8,8 @@ package org.jetbrains.anko
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.view.ViewGroup
 import java.io.Serializable
 
@@ -42,36 +40,11 @@ fun <T> createIntent(context: Context, clazz: Class<out T>, params: Array<out Pa
 @Suppress("UNCHECKED_CAST")
 private fun putExtra(intent: Intent, key: String, value: Any?) {
     when (value) {
-        null -> intent.putExtra(key, null as Serializable?)
+        null -> intent.putExtra(key, null as String?)
         is String -> intent.putExtra(key, value)
         is Int -> intent.putExtra(key, value)
-        is Long -> intent.putExtra(key, value)
-        is CharSequence -> intent.putExtra(key, value)
-        is Float -> intent.putExtra(key, value)
-        is Double -> intent.putExtra(key, value)
-        is Char -> intent.putExtra(key, value)
-        is Short -> intent.putExtra(key, value)
         is Boolean -> intent.putExtra(key, value)
-        is Byte -> intent.putExtra(key, value)
-        is Bundle -> intent.putExtra(key, value)
-        is Parcelable -> intent.putExtra(key, value)
-        is Array<*> -> when {
-            value.isArrayOf<String>() -> intent.putExtra(key, value as Array<String>)
-            value.isArrayOf<Parcelable>() -> intent.putExtra(key, value as Array<Parcelable>)
-            else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
-        }
-        is List<*> -> when {
-            value.all { it is String } -> intent.putStringArrayListExtra(key, ArrayList(value as List<String>))
-            value.all { it is Parcelable } -> intent.putParcelableArrayListExtra(key, ArrayList(value as List<Parcelable>))
-            value.all { it is Int } -> intent.putIntegerArrayListExtra(key, ArrayList(value as List<Int>))
-            value is Serializable -> intent.putExtra(key, value)
-            else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
-        }
-        is IntArray -> intent.putExtra(key, value)
-        is LongArray -> intent.putExtra(key, value)
-        is FloatArray -> intent.putExtra(key, value)
-        is DoubleArray -> intent.putExtra(key, value)
-        is BooleanArray -> intent.putExtra(key, value)
+        is List<*> -> intent.putStringArrayListExtra(key, ArrayList(value as List<String>))
         is Serializable -> intent.putExtra(key, value)
         else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
     }

@@ -50,6 +50,7 @@ class AppStart {
     companion object {
         /** Starts the manifest's launcher activity, as the platform does, and lets its delayed work run. */
         fun launch(): Activity {
+            Stub.server
             val app = RuntimeEnvironment.getApplication()
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")

@@ -10,14 +10,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubApiServer
 
-/** The stub API server, started once, with the app's settings pointed at it. */
+/**
+ * The stub API server, started once per Robolectric sandbox (each loads its own copy of this class);
+ * every use points the app's settings at it, as another sandbox's tests may have pointed them elsewhere.
+ */
 object Stub {
-    val server: StubApiServer by lazy {
-        StubApiServer.start().also {
+    private val started: StubApiServer by lazy { StubApiServer.start() }
+    val server: StubApiServer
+        get() = started.also {
             System.setProperty("carparts.api", it.baseUrl())
             System.setProperty("carparts.oss.endpoint", it.baseUrl())
         }
-    }
 
     /** Logs [mobile] in at the server (with [days] left) and keeps the user as the app does after login. */
     fun loginAs(mobile: String, days: Int = 0): UserBean {

@@ -6,22 +6,16 @@ public class Response<T> {
 
     private T body;
     private Throwable exception;
-    private boolean successful;
-    private okhttp3.Response rawResponse;
 
-    public static <T> Response<T> success(T body, okhttp3.Response raw) {
+    public static <T> Response<T> success(T body) {
         Response<T> r = new Response<>();
-        r.successful = true;
         r.body = body;
-        r.rawResponse = raw;
         return r;
     }
 
-    public static <T> Response<T> error(Throwable exception, okhttp3.Response raw) {
+    public static <T> Response<T> error(Throwable exception) {
         Response<T> r = new Response<>();
-        r.successful = false;
         r.exception = exception;
-        r.rawResponse = raw;
         return r;
     }
 
@@ -31,17 +25,5 @@ public class Response<T> {
 
     public Throwable getException() {
         return exception;
-    }
-
-    public boolean isSuccessful() {
-        return successful;
-    }
-
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

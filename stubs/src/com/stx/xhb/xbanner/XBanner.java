@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.annotation.LayoutRes;
 import androidx.viewpager.widget.PagerAdapter;
@@ -54,10 +53,6 @@ public class XBanner extends FrameLayout {
         viewPager.setAdapter(new Pages());
     }
 
-    public void setBannerData(List<? extends SimpleBannerInfo> models) {
-        setBannerData(0, models);
-    }
-
     /** Sets the page filler; pages already made are filled at once. */
     public void loadImage(XBannerAdapter adapter) {
         this.adapter = adapter;
@@ -69,10 +64,6 @@ public class XBanner extends FrameLayout {
 
     public void setBannerCurrentItem(int position) {
         if (position >= 0 && position < data.size()) viewPager.setCurrentItem(position, false);
-    }
-
-    public int getBannerCurrentItem() {
-        return viewPager.getCurrentItem();
     }
 
     public ViewPager getViewPager() {
@@ -97,14 +88,7 @@ public class XBanner extends FrameLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            final View page;
-            if (layoutResId != 0) {
-                page = LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
-            } else {
-                ImageView iv = new ImageView(getContext());
-                iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                page = iv;
-            }
+            final View page = LayoutInflater.from(getContext()).inflate(layoutResId, container, false);
             container.addView(page);
             pages.put(position, page);
             final Object model = data.get(position);

@@ -47,10 +47,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
     public List<T> getData() {
         return mData;
     }
@@ -100,16 +96,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRecyclerView == null) {
             throw new IllegalStateException("bindToRecyclerView before setEmptyView(layoutResId)");
         }
-        setEmptyView(LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false));
-    }
-
-    public void setEmptyView(View emptyView) {
-        mEmptyView = emptyView;
+        mEmptyView = LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false);
         notifyDataSetChanged();
-    }
-
-    public View getEmptyView() {
-        return mEmptyView;
     }
 
     private boolean showsEmptyView() {

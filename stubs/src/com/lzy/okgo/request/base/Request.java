@@ -40,11 +40,6 @@ public abstract class Request<T, R extends Request> {
         return self();
     }
 
-    public R params(String key, String value) {
-        if (key != null && value != null) params.put(key, value);
-        return self();
-    }
-
     /** Each value is sent as its text; null values are left out. */
     public R params(Map<String, ?> map) {
         if (map == null) return self();
@@ -52,18 +47,6 @@ public abstract class Request<T, R extends Request> {
             if (e.getKey() != null && e.getValue() != null) params.put(e.getKey(), String.valueOf(e.getValue()));
         }
         return self();
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public Map<String, String> getParams() {
-        return params;
     }
 
     protected abstract okhttp3.Request buildRequest();
@@ -74,7 +57,7 @@ public abstract class Request<T, R extends Request> {
         try {
             request = buildRequest();
         } catch (Throwable t) {
-            deliver(callback, Response.<T>error(t, null));
+            deliver(callback, Response.<T>error(t));
             return;
         }
         Call call = OkGo.getInstance().getOkHttpClient().newCall(request);
@@ -82,7 +65,7 @@ public abstract class Request<T, R extends Request> {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (call.isCanceled()) return;
-                deliver(callback, Response.<T>error(e, null));
+                deliver(callback, Response.<T>error(e));
             }
 
             @Override
@@ -94,13 +77,13 @@ public abstract class Request<T, R extends Request> {
                 Response<T> result;
                 if (!raw.isSuccessful()) {
                     raw.close();
-                    result = Response.error(new HttpException(raw), raw);
+                    result = Response.error(new HttpException(raw));
                 } else {
                     try {
                         T body = callback.convertResponse(raw);
-                        result = Response.success(body, raw);
+                        result = Response.success(body);
                     } catch (Throwable t) {
-                        result = Response.error(t, raw);
+                        result = Response.error(t);
                     } finally {
                         raw.close();
                     }
@@ -115,7 +98,7 @@ public abstract class Request<T, R extends Request> {
             @Override
             public void run() {
                 try {
-                    if (response.isSuccessful()) {
+                    if (response.getException() == null) {
                         callback.onSuccess(response);
                     } else {
                         callback.onError(response);

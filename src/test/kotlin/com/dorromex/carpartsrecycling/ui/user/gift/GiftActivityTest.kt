@@ -85,7 +85,6 @@ class GiftActivityTest {
         waitUntil { a.text(R.id.tv_day) == "30天0小时" }
         assertEquals("可赠时长", a.text(R.id.tv_gift_time))
         assertTrue(a.adapter().data.isEmpty())
-        assertNotNull(a.adapter().emptyView)
         assertEquals(1, a.adapter().itemCount)
 
         val dialog = openDialog(a)
