@@ -20,9 +20,10 @@ class CommoditySearchPresent : CommoditySearchContract.Present() {
         Net.post(mContext, UrlUtils().getGoodsList, map, object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {
                 // Each view callback gets its own separately parsed list, so the list and grid
-                // adapters do not share a list instance.
-                mView?.getGoodsList(JSON.parseArray(JSON.toJSONString(t), CommoditySearchBean::class.java))
+                // adapters do not share a list instance. The grid goes first: the list callback
+                // steps the page counter back on an empty page, which the grid would read as page 1.
                 mView?.getGoodsListGrid(JSON.parseArray(JSON.toJSONString(t), CommoditySearchBean::class.java))
+                mView?.getGoodsList(JSON.parseArray(JSON.toJSONString(t), CommoditySearchBean::class.java))
             }
 
             override fun onError(apiException: Throwable?) {

@@ -1,0 +1,31 @@
+package com.dorromex.carpartsrecycling.ui.commodity.news
+
+import android.view.View
+import android.widget.TextView
+import com.dorromex.carpartsrecycling.R
+import com.dorromex.carpartsrecycling.Stub
+import com.dorromex.carpartsrecycling.ui.commodity.ids
+import com.dorromex.carpartsrecycling.ui.commodity.open
+import com.dorromex.carpartsrecycling.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NewsActivityTest {
+    @Test
+    fun latestGoodsInListAndGrid() {
+        Stub.server
+        Stub.loginAs("13800070003", 30)
+        val a = open(NewsActivity::class.java)
+        waitUntil { a.adapter!!.data.isNotEmpty() }
+        assertEquals("最近更新", a.findViewById<TextView>(R.id.tv_title).text.toString())
+        // newest first: added 11-22 (ids 27, 23, ... 3), then 11-15 (30, 26, 22, ...)
+        assertEquals(listOf("27", "23", "19", "15", "11", "7", "3", "30", "26", "22"), ids(a.adapter))
+        assertEquals(ids(a.adapter), ids(a.adapter2))
+        a.findViewById<View>(R.id.iv_right).performClick()
+        assertTrue(a.findViewById<View>(R.id.recyclerView2).isShown)
+    }
+}

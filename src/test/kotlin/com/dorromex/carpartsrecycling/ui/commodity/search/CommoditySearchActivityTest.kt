@@ -1,0 +1,87 @@
+package com.dorromex.carpartsrecycling.ui.commodity.search
+
+import android.app.Activity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dorromex.carpartsrecycling.R
+import com.dorromex.carpartsrecycling.Stub
+import com.dorromex.carpartsrecycling.ui.commodity.brand.CommodityBrandActivity2
+import com.dorromex.carpartsrecycling.ui.commodity.controller
+import com.dorromex.carpartsrecycling.ui.commodity.frames
+import com.dorromex.carpartsrecycling.ui.commodity.free.FreeActivity
+import com.dorromex.carpartsrecycling.ui.commodity.ids
+import com.dorromex.carpartsrecycling.ui.commodity.intField
+import com.dorromex.carpartsrecycling.ui.commodity.news.NewsActivity
+import com.dorromex.carpartsrecycling.ui.commodity.pull
+import com.dorromex.carpartsrecycling.waitUntil
+import com.lzy.okgo.OkGo
+import okhttp3.Call
+import okhttp3.EventListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class CommoditySearchActivityTest {
+
+    @Test
+    fun keywordSearchPagesTogglesAndComesBackAfterRecreation() {
+        Stub.server
+        Stub.loginAs("13800070002")
+        val c = controller(CommoditySearchActivity::class.java)
+        val a = c.get()
+        waitUntil { a.adapter!!.data.isNotEmpty() }
+        assertEquals(ids(1..10), ids(a.adapter))
+        val et = a.findViewById<EditText>(R.id.et_search)
+        et.setText("宝马")
+        // the editor's Enter action, as the screen reads it (IME_NULL)
+        et.onEditorAction(EditorInfo.IME_NULL)
+        waitUntil { ids(a.adapter) == ids(7..12) }
+        // page 2 is empty: the counter steps back and both lists keep their rows
+        a.pull(down = false)
+        assertEquals(1, a.intField("p"))
+        assertEquals(ids(7..12), ids(a.adapter2))
+        a.pull(down = true)
+        assertEquals(ids(7..12), ids(a.adapter))
+        a.findViewById<View>(R.id.iv_right).performClick()
+        assertTrue(a.findViewById<View>(R.id.recyclerView2).isShown)
+        comesBackWithoutRequest(c)
+    }
+
+    @Test
+    fun listScreensComeBackFromTheViewModelWithoutRequest() {
+        Stub.server
+        Stub.loginAs("13800070012", 30)
+        comesBackWithoutRequest(controller(CommodityBrandActivity2::class.java, "brand_id" to "2", "title" to "宝马"))
+        comesBackWithoutRequest(controller(NewsActivity::class.java))
+        comesBackWithoutRequest(controller(FreeActivity::class.java))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(a: Activity, getter: String) = ids(a.javaClass.getMethod(getter).invoke(a) as BaseQuickAdapter<CommoditySearchBean, *>)
+
+    private fun comesBackWithoutRequest(c: ActivityController<out Activity>) {
+        waitUntil { rows(c.get(), "getAdapter").isNotEmpty() }
+        val before = rows(c.get(), "getAdapter")
+        val client = OkGo.getInstance().okHttpClient
+        val calls = AtomicInteger()
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().eventListener(object : EventListener() {
+            override fun callStart(call: Call) { calls.incrementAndGet() }
+        }).build())
+        try {
+            c.recreate()
+            frames()
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client)
+        }
+        assertEquals(0, calls.get())
+        assertEquals(before, rows(c.get(), "getAdapter"))
+        assertEquals(before, rows(c.get(), "getAdapter2"))
+    }
+}
