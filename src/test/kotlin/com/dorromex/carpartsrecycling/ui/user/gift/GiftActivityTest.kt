@@ -1,8 +1,6 @@
 package com.dorromex.carpartsrecycling.ui.user.gift
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,17 +9,16 @@ import com.dorromex.carpartsrecycling.R
 import com.dorromex.carpartsrecycling.Stub
 import com.dorromex.carpartsrecycling.lastToast
 import com.dorromex.carpartsrecycling.net.UrlUtils
+import com.dorromex.carpartsrecycling.ui.commodity.pull
 import com.dorromex.carpartsrecycling.ui.user.profile.ProfileActivity
 import com.dorromex.carpartsrecycling.waitUntil
 import com.dorromex.carpartsrecycling.widget.dialog.DialogGift
 import com.lzy.okgo.OkGo
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,20 +58,6 @@ class GiftActivityTest {
         findViewById<EditText>(R.id.et_charge_account).setText(account)
         findViewById<EditText>(R.id.et_charge_day).setText(days)
         findViewById<View>(R.id.btn_give_gift).performClick()
-    }
-
-    /** Pulls the list down (+1) or up (-1) far enough to refresh / load more. */
-    private fun pull(a: GiftActivity, direction: Int) {
-        val srl = a.findViewById<SmartRefreshLayout>(R.id.srl)
-        srl.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        srl.layout(0, 0, 480, 4000)
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)
-            .forEach { (action, dy) ->
-                val e = MotionEvent.obtain(t, t, action, 240f, 2000f + direction * dy, 0)
-                srl.dispatchTouchEvent(e)
-                e.recycle()
-            }
     }
 
     @Test
@@ -119,19 +102,16 @@ class GiftActivityTest {
         settle()
         assertEquals(10, a.adapter().data.size)
 
-        pull(a, -1)
-        settle()
+        a.pull(down = false)
         assertEquals(11, a.adapter().data.size)
         assertEquals(2, a.page())
 
-        pull(a, -1)
-        assertEquals(3, a.page())
-        settle()
+        // page 3 is empty: the page steps back and the rows stay
+        a.pull(down = false)
         assertEquals(2, a.page())
         assertEquals(11, a.adapter().data.size)
 
-        pull(a, +1)
-        settle()
+        a.pull(down = true)
         assertEquals(1, a.page())
         assertEquals(10, a.adapter().data.size)
     }
