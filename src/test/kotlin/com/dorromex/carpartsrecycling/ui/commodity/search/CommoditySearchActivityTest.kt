@@ -1,6 +1,7 @@
 package com.dorromex.carpartsrecycling.ui.commodity.search
 
 import android.app.Activity
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -39,9 +40,10 @@ class CommoditySearchActivityTest {
         waitUntil { a.adapter!!.data.isNotEmpty() }
         assertEquals(ids(1..10), ids(a.adapter))
         val et = a.findViewById<EditText>(R.id.et_search)
-        et.setText("宝马")
-        // the editor's Enter action, as the screen reads it (IME_NULL)
-        et.onEditorAction(EditorInfo.IME_NULL)
+        // typed through the keyboard's connection, then Enter as key events
+        et.requestFocus()
+        et.onCreateInputConnection(EditorInfo()).commitText("宝马", 1)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
         waitUntil { ids(a.adapter) == ids(7..12) }
         // page 2 is empty: the counter steps back and both lists keep their rows
         a.pull(down = false)
