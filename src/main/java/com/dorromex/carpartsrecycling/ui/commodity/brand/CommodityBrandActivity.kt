@@ -47,7 +47,7 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
         BarUtils.setStatusBarLightMode(this, true)
 
         brand_id = intent.getStringExtra("brand_id")
-        title = intent.getStringExtra("title")
+        jumpTitle = intent.getStringExtra("title")
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView2.layoutManager = GridLayoutManager(mContext, 2)
 

@@ -106,11 +106,11 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
             p2 = savedInstanceState.getInt(KEY_PAGE2)
             key_type = savedInstanceState.getInt(KEY_TYPE)
             if (key_type == 1) {
-                // Both adapters get the saved list, so the list view and the grid view start with
-                // the same rows.
+                // Both adapters get the saved rows, the grid in its own copy, so the list view
+                // and the grid view start with the same rows without sharing one list.
                 viewModel.bean.observe(this, androidx.lifecycle.Observer { list ->
                     adapter?.setNewData(list)
-                    adapter2?.setNewData(list)
+                    adapter2?.setNewData(list.toMutableList())
 
                 })
             } else {
@@ -234,7 +234,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
                 // last nine characters before the final one contain a br tag. For example,
                 // "<p>a</p><p>b<br /></p>" gives 2 - 1 = 1, because the window "<br /></p" holds
                 // the br.
-                var countP = countStr(decodeStr, "</p>") - countStr2(decodeStr.subSequence(decodeStr.length - 10, decodeStr.length - 1).toString(), "<br />")
+                var countP = countStr(decodeStr, "</p>") - countStr2(decodeStr.subSequence((decodeStr.length - 10).coerceAtLeast(0), (decodeStr.length - 1).coerceAtLeast(0)).toString(), "<br />")
                 // countStr adds to the shared counter and returns its total, so both counters must
                 // be zeroed after each bean or the next bean's count would include this one's.
                 counter = 0

@@ -51,11 +51,11 @@ class CommodityBrandActivity3 : AppCompatActivity() {
             CommoditySearchAdapter(ArrayList())
         adapter?.bindToRecyclerView(recyclerView)
         // Any new list value stops both spinners, whichever of refresh or load-more is active,
-        // and goes below the rows shown (load-more) or above them (refresh).
+        // and the list shows the whole list the view model holds.
         viewModel.bean.observe(this, Observer {
             srl?.finishRefresh()
             srl?.finishLoadMore()
-            if (slide_type == 1) adapter?.addData(it) else adapter?.addData(0, it)
+            adapter?.setNewData(it)
         })
         // This fetches only while the list is null or empty.
         viewModel.run(brand_id)

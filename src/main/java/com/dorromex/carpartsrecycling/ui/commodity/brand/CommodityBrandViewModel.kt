@@ -65,7 +65,10 @@ class CommodityBrandViewModel : ViewModel() {
         Net2.post(UrlUtils().getGoodsList, map, object : Net2.Callback {
             override fun onSuccess(o: Any?) {
                 val listStr = JSON.toJSONString(o)
-                _bean.value = JSON.parseArray(listStr, CommoditySearchBean::class.java)
+                // The whole list is held: a refresh page (type 2) goes above the rows held, any
+                // other page below them.
+                val page = JSON.parseArray(listStr, CommoditySearchBean::class.java)
+                _bean.value = if (type == 2) page + _bean.value.orEmpty() else _bean.value.orEmpty() + page
             }
 
             override fun onError(apiException: Throwable?) {

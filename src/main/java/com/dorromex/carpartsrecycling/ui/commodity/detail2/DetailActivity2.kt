@@ -99,9 +99,14 @@ class DetailActivity2 : AppCompatActivity() {
             }
 
             findViewById<TextView>(R.id.tv_remark4).text = it.remarks_4
-            // Unlike the other remarks, the fourth has no divider view to hide.
             if (it.remarks_4.isNullOrEmpty()){
                 findViewById<TextView>(R.id.tv_remark4).visibility = View.GONE
+                findViewById<View>(R.id.v_remark4).visibility = View.GONE
+            }
+
+            findViewById<TextView>(R.id.tv_remark5).text = it.remarks_5
+            if (it.remarks_5.isNullOrEmpty()){
+                findViewById<TextView>(R.id.tv_remark5).visibility = View.GONE
             }
 
             // The content field arrives HTML-escaped, so it is decoded before being wrapped; the

@@ -112,7 +112,7 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
             when(key_type){
                 1-> viewModel.bean.observe(this@CommoditySearchActivity, Observer {
                         adapter?.setNewData(it)
-                        adapter2?.setNewData(it)
+                        adapter2?.setNewData(it.toMutableList())
                     })
                 else-> getMPresenter().getGoodsList(brand_id,key,0,p)
             }

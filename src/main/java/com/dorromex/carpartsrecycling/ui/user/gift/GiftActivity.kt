@@ -89,7 +89,8 @@ class GiftActivity : BaseActivity<GiftContract.Present>(), GiftContract.View {
 
     override fun onResume() {
         super.onResume()
-        // Reloads page p each time the screen returns, without resetting p.
+        // Reloads from page 1 each time the screen returns, as a refresh does.
+        p=1
         getMPresenter().giftLog(p)
     }
 
@@ -121,6 +122,7 @@ class GiftActivity : BaseActivity<GiftContract.Present>(), GiftContract.View {
     }
 
     override fun giftTime() {
+        p=1
         getMPresenter().giftLog(p)
     }
 

@@ -11,6 +11,7 @@ import com.dorromex.carpartsrecycling.ui.commodity.detail.DetailActivity
 import com.dorromex.carpartsrecycling.ui.commodity.frames
 import com.dorromex.carpartsrecycling.ui.commodity.ids
 import com.dorromex.carpartsrecycling.ui.commodity.intField
+import com.dorromex.carpartsrecycling.ui.commodity.controller
 import com.dorromex.carpartsrecycling.ui.commodity.open
 import com.dorromex.carpartsrecycling.ui.commodity.pull
 import com.dorromex.carpartsrecycling.ui.commodity.row
@@ -76,11 +77,16 @@ class CommodityBrandActivityTest {
         waitUntil { a.adapter!!.itemCount == 26 }
         assertEquals(ids(1..26), ids(a.adapter))
         assertEquals(ids(a.adapter), ids(a.adapter2))
+        // without a brand the catalogue starts at 奥迪; the title still names the brand to jump to
+        val b = open(CommodityBrandActivity::class.java, "title" to "宝马")
+        val rvb = b.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { (rvb.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 9 }
     }
 
     @Test
-    fun viewModelScreenPages() {
-        val a = open(CommodityBrandActivity3::class.java, "brand_id" to "2")
+    fun viewModelScreenPagesAndKeepsItsListOnRecreation() {
+        val c = controller(CommodityBrandActivity3::class.java, "brand_id" to "2")
+        val a = c.get()
         waitUntil { a.adapter!!.data.isNotEmpty() }
         assertEquals(ids(7..16), ids(a.adapter))
         a.pull(down = false)
@@ -88,6 +94,8 @@ class CommodityBrandActivityTest {
         assertEquals(ids(1..26), ids(a.adapter))
         a.row(0).performClick()
         assertEquals("1", shadowOf(a).nextStartedActivity.getStringExtra("id"))
+        c.recreate()
+        assertEquals(ids(1..26), ids(c.get().adapter))
     }
 
     @Test
@@ -106,7 +114,7 @@ class CommodityBrandActivityTest {
 
     @Test
     fun emptyPagesStepTheCountersBack() {
-        // 丰田 is last: its one page is followed by an empty one; the grid keeps its rows
+        // 丰田 is last: its one page (goods 28 without content) is followed by an empty one; the grid keeps its rows
         val a = brand2("5", "丰田")
         a.pull(down = false)
         assertEquals(1, a.intField("p"))

@@ -36,9 +36,9 @@ class CommoditySearchActivityTest {
         Stub.server
         Stub.loginAs("13800070002")
         val c = controller(CommoditySearchActivity::class.java)
+        comesBackWithoutRequest(c)
         val a = c.get()
-        waitUntil { a.adapter!!.data.isNotEmpty() }
-        assertEquals(ids(1..10), ids(a.adapter))
+        assertEquals(ids(1..20), ids(a.adapter))
         val et = a.findViewById<EditText>(R.id.et_search)
         // typed through the keyboard's connection, then Enter as key events
         et.requestFocus()
@@ -53,7 +53,6 @@ class CommoditySearchActivityTest {
         assertEquals(ids(7..12), ids(a.adapter))
         a.findViewById<View>(R.id.iv_right).performClick()
         assertTrue(a.findViewById<View>(R.id.recyclerView2).isShown)
-        comesBackWithoutRequest(c)
     }
 
     @Test
@@ -85,5 +84,10 @@ class CommoditySearchActivityTest {
         assertEquals(0, calls.get())
         assertEquals(before, rows(c.get(), "getAdapter"))
         assertEquals(before, rows(c.get(), "getAdapter2"))
+        // the restored list and grid each take the next page once
+        c.get().pull(down = false)
+        val after = rows(c.get(), "getAdapter")
+        assertEquals(after.distinct(), after)
+        assertEquals(after, rows(c.get(), "getAdapter2"))
     }
 }

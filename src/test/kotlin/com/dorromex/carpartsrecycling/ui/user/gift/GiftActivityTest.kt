@@ -98,7 +98,8 @@ class GiftActivityTest {
             val body = FormBody.Builder().add("token", me.token).add("mobile", "13800100022").add("days", "1").build()
             http.newCall(Request.Builder().url(UrlUtils().giftTime).post(body).build()).execute().close()
         }
-        val a = open()
+        val c = Robolectric.buildActivity(GiftActivity::class.java).setup()
+        val a = c.get()
         settle()
         assertEquals(10, a.adapter().data.size)
 
@@ -114,6 +115,16 @@ class GiftActivityTest {
         a.pull(down = true)
         assertEquals(1, a.page())
         assertEquals(10, a.adapter().data.size)
+
+        // returning to the screen, and a gift, reload from page 1: the new gift on top
+        a.pull(down = false)
+        c.pause().resume()
+        settle()
+        assertEquals(listOf(1, 10), listOf(a.page(), a.adapter().data.size))
+        a.pull(down = false)
+        openDialog(a).submit("13800100022", "2")
+        waitUntil { a.adapter().data.size == 10 }
+        assertEquals(listOf(1, "2"), listOf(a.page(), a.adapter().data[0].days))
     }
 
     @Test
