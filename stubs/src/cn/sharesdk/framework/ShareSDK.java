@@ -7,8 +7,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 public class ShareSDK {
 
     public static Platform getPlatform(String name) {
-        if (Wechat.NAME.equals(name)) return new Wechat();
-        return new Platform(name) {
-        };
+        return Wechat.NAME.equals(name) ? new Wechat() : null;
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for OkGo 3.x (com.lzy.okgo.OkGo): a small stand-in written for this app. It keeps the
-// application, builds requests and hands the HTTP to OkHttp 3.
+// Stands in for OkGo 3.x (com.lzy.okgo.OkGo): a small stand-in written for this app. It builds
+// requests and hands the HTTP to OkHttp 3.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -14,7 +14,6 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
@@ -33,7 +32,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 

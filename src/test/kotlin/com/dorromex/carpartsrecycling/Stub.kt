@@ -3,6 +3,7 @@ package com.dorromex.carpartsrecycling
 import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.dorromex.carpartsrecycling.ui.user.UserBean
+import com.dorromex.carpartsrecycling.util.Constants
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +21,7 @@ object Stub {
         get() = started.also {
             System.setProperty("carparts.api", it.baseUrl())
             System.setProperty("carparts.oss.endpoint", it.baseUrl())
+            System.setProperty("carparts.oss.url", it.baseUrl() + "/" + Constants.OSS_BUCKET + "/")
         }
 
     /** Logs [mobile] in at the server (with [days] left) and keeps the user as the app does after login. */

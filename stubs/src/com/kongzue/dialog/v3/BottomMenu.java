@@ -40,14 +40,6 @@ public class BottomMenu {
         return new BottomMenu(context);
     }
 
-    public static BottomMenu show(AppCompatActivity context, List<String> menuTextList, OnMenuItemClickListener listener) {
-        BottomMenu menu = build(context);
-        menu.setMenuTextList(menuTextList);
-        menu.setOnMenuItemClickListener(listener);
-        menu.show();
-        return menu;
-    }
-
     public List<String> getMenuTextList() {
         return menuTextList;
     }
@@ -75,10 +67,6 @@ public class BottomMenu {
     public BottomMenu setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.onMenuItemClickListener = listener;
         return this;
-    }
-
-    public Dialog getDialog() {
-        return dialog;
     }
 
     public BottomMenu show() {

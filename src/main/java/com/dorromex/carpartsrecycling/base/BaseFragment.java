@@ -40,10 +40,6 @@ public abstract class BaseFragment<P extends BasePresent<?>> extends Fragment {
         processLogic();
     }
 
-    public Context getMContext() {
-        return mContext;
-    }
-
     public abstract P getMPresenter();
 
     public abstract int getLayoutRes();

@@ -2,7 +2,6 @@ package com.dorromex.carpartsrecycling.util
 
 import com.dorromex.carpartsrecycling.MyApplication
 import java.io.File
-import java.net.URI
 
 /**
  * App-wide places and settings.
@@ -23,14 +22,7 @@ object Constants {
     val OSS_ACCESS_KEY_SECRET: String
         get() = System.getProperty("carparts.oss.accessKeySecret", "placeholder-key-secret")
 
-    /**
-     * Address of a stored object is OSS_URL + its key: the bucket's host on OSS's own endpoints,
-     * else (e.g. an IP address) the bucket's folder under the endpoint, as the SDK uploads it.
-     */
+    /** Address of a stored object is OSS_URL + its key, from settings. */
     val OSS_URL: String
-        get() {
-            val uri = URI(OSS_ENDPOINT)
-            return if (uri.host.endsWith(".aliyuncs.com")) "${uri.scheme}://$OSS_BUCKET.${uri.host}/"
-            else OSS_ENDPOINT.trimEnd('/') + "/" + OSS_BUCKET + "/"
-        }
+        get() = System.getProperty("carparts.oss.url", "https://media-store.example/")
 }

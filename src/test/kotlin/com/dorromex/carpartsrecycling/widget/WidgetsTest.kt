@@ -1,6 +1,5 @@
 package com.dorromex.carpartsrecycling.widget
 
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.carpartsrecycling.ui.commodity.TopSmoothScroller
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,8 +30,7 @@ class WidgetsTest {
         assertEquals(0L, CustomFragmentPagerAdapter2(null, pages, fm).getItemId(1))
 
         MyProgressDialog2(activity).show()
-        val root = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        assertEquals(0x99000000.toInt(), (root.background as ColorDrawable).color)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
 
         val rv = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         rv.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -34,10 +34,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
     }
 
-    public BaseQuickAdapter(@LayoutRes int layoutResId) {
-        this(layoutResId, null);
-    }
-
     /** Fills one row: helper holds the row's views, item is the row's data. */
     protected abstract void convert(K helper, T item);
 
@@ -60,16 +56,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
-    }
-
-    public void addData(T item) {
-        mData.add(item);
-        changed(mData.size() - 1, 1);
-    }
-
-    public void addData(int position, T item) {
-        mData.add(position, item);
-        changed(position, 1);
     }
 
     public void addData(Collection<? extends T> items) {

@@ -3,6 +3,4 @@
 package com.stx.xhb.xbanner.entity;
 
 public abstract class SimpleBannerInfo {
-
-    public abstract Object getXBannerUrl();
 }

@@ -7,6 +7,4 @@ import com.stx.xhb.xbanner.entity.SimpleBannerInfo
  */
 class BannerBean : SimpleBannerInfo() {
     var img: String? = null
-
-    override fun getXBannerUrl(): Any? = img
 }

@@ -47,7 +47,7 @@ class MainActivity : BaseActivity<MainContract.Present>(), MainContract.View {
     override fun setListener() {
         adapter?.setOnItemClickListener { _, _, position ->
             val item = adapter?.getItem(position)
-            startActivity<CommodityBrandActivity2>("brand_id" to item?.brand_id, "title" to item?.brand_name)
+            startActivity<CommodityBrandActivity2>("brand_id" to item?.brand_id)
         }
         tv_search.setOnClickListener { startActivity<CommoditySearchActivity>() }
         tv_free.setOnClickListener { startActivity<FreeActivity>() }

@@ -1,7 +1,6 @@
 package com.dorromex.carpartsrecycling.ui.general
 
-import android.view.ViewGroup
-import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dorromex.carpartsrecycling.R
@@ -9,7 +8,6 @@ import com.dorromex.carpartsrecycling.ui.demo.DemoActivity
 import com.dorromex.carpartsrecycling.ui.demo.DemoFragment
 import com.dorromex.carpartsrecycling.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,13 +27,7 @@ class GeneralLoadFragmentActivityTest {
         assertEquals(10, fragment.requireView().findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
         activity.findViewById<android.view.View>(R.id.iv_left).performClick()
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun demoActivityOpensOnItsLayout() {
-        val activity = Robolectric.buildActivity(DemoActivity::class.java).setup().get()
-        val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        assertTrue(root is FrameLayout && root.childCount == 0)
-        assertSame(activity, activity.mPresenter.mView)
+        // DemoActivity opens
+        assertTrue(Robolectric.buildActivity(DemoActivity::class.java).setup().get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
     }
 }

@@ -50,7 +50,6 @@ class MainActivityTest {
         val brand = shadowOf(activity).nextStartedActivity
         assertEquals(CommodityBrandActivity2::class.java.name, brand.component!!.className)
         assertEquals("2", brand.getStringExtra("brand_id"))
-        assertEquals("宝马", brand.getStringExtra("title"))
 
         val entries = mapOf(R.id.tv_search to CommoditySearchActivity::class.java,
             R.id.tv_free to FreeActivity::class.java, R.id.tv_profile to ProfileActivity::class.java)

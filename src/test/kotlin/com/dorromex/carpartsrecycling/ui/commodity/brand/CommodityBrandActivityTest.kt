@@ -37,13 +37,13 @@ class CommodityBrandActivityTest {
         Stub.loginAs("13800070001")
     }
 
-    private fun brand2(id: String, title: String) =
-        open(CommodityBrandActivity2::class.java, "brand_id" to id, "title" to title).also { a -> waitUntil { a.adapter!!.data.isNotEmpty() } }
+    private fun brand2(id: String) =
+        open(CommodityBrandActivity2::class.java, "brand_id" to id).also { a -> waitUntil { a.adapter!!.data.isNotEmpty() } }
 
     @Test
     fun brandGoodsPageAndOpenDetailPreviewMoreAndSearch() {
         // as MainActivity opens it; the catalogue runs in brand order: 奥迪 1-6, 宝马 7-12, 本田 13-18, ...
-        val a = brand2("2", "宝马")
+        val a = brand2("2")
         assertEquals(ids(7..16), ids(a.adapter))
         a.pull(down = false)
         assertEquals(ids(7..26), ids(a.adapter))
@@ -100,7 +100,7 @@ class CommodityBrandActivityTest {
 
     @Test
     fun rightIconCyclesListTwoAndThreeColumns() {
-        val a = brand2("1", "奥迪")
+        val a = brand2("1")
         val grid = a.findViewById<RecyclerView>(R.id.recyclerView2)
         fun state() = listOf(a.findViewById<View>(R.id.ll_nsh).visibility, a.findViewById<View>(R.id.ll_rv2).visibility,
             (grid.layoutManager as GridLayoutManager).spanCount)
@@ -115,12 +115,12 @@ class CommodityBrandActivityTest {
     @Test
     fun emptyPagesStepTheCountersBack() {
         // 丰田 is last: its one page (goods 28 without content) is followed by an empty one; the grid keeps its rows
-        val a = brand2("5", "丰田")
+        val a = brand2("5")
         a.pull(down = false)
         assertEquals(1, a.intField("p"))
         assertEquals(listOf(6, 6), listOf(a.adapter!!.data.size, a.adapter2!!.data.size))
         // 奥迪 is first: nothing above it
-        val b = brand2("1", "奥迪")
+        val b = brand2("1")
         b.pull(down = true)
         b.pull(down = true)
         assertEquals(1, b.intField("p2"))
@@ -130,7 +130,7 @@ class CommodityBrandActivityTest {
     @Test
     @Config(qualifiers = "h4000dp")
     fun lineEstimateDecidesMore() {
-        val a = brand2("1", "奥迪")
+        val a = brand2("1")
         // 1: 7 paragraphs with 61 Chinese characters; 2: 7 with 5; 3: 2; 4: 8 less a trailing <br />; 5: 9; 6 as 1
         assertEquals(listOf(8, 7, 2, 7, 9, 8), a.adapter!!.data.take(6).map { it.status })
         frames()

@@ -59,7 +59,7 @@ class CommoditySearchActivityTest {
     fun listScreensComeBackFromTheViewModelWithoutRequest() {
         Stub.server
         Stub.loginAs("13800070012", 30)
-        comesBackWithoutRequest(controller(CommodityBrandActivity2::class.java, "brand_id" to "2", "title" to "宝马"))
+        comesBackWithoutRequest(controller(CommodityBrandActivity2::class.java, "brand_id" to "2"))
         comesBackWithoutRequest(controller(NewsActivity::class.java))
         comesBackWithoutRequest(controller(FreeActivity::class.java))
     }

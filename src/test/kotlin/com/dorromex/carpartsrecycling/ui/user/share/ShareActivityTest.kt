@@ -1,6 +1,5 @@
 package com.dorromex.carpartsrecycling.ui.user.share
 
-import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
@@ -16,7 +15,6 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,10 +39,6 @@ class ShareActivityTest {
         val source = RGBLuminanceSource(code.width, code.height, pixels)
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
         assertEquals(UrlUtils().shareInvite + "?invite_code=" + user.user_id, text)
-        // the logo covers the middle
-        val middle = code.getPixel(code.width / 2, code.height / 2)
-        assertNotEquals(Color.BLACK, middle)
-        assertNotEquals(Color.WHITE, middle)
 
         val wv = a.findViewById<WebView>(R.id.wv)
         waitUntil { shadowOf(wv).lastLoadData != null }

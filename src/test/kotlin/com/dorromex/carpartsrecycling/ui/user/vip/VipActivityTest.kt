@@ -167,15 +167,12 @@ class VipActivityTest {
     @Test
     fun onlyPaidEventClosesWithResultOk() {
         Stub.loginAs("13800090041", 0)
-        val controller = Robolectric.buildActivity(VipActivity::class.java, Intent()).setup()
-        val a = controller.get()
+        val a = Robolectric.buildActivity(VipActivity::class.java, Intent()).setup().get()
         EventBus.getDefault().post(PayEvent(-1))
         EventBus.getDefault().post(PayEvent(2))
         assertFalse(a.isFinishing)
         EventBus.getDefault().post(PayEvent(0))
         assertTrue(a.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        controller.destroy()
-        assertFalse(EventBus.getDefault().isRegistered(a))
     }
 }

@@ -2,6 +2,8 @@ package com.dorromex.carpartsrecycling.ui.user.profile.edit
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -34,11 +36,24 @@ class ProfileEditActivityTest {
 
     private val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0)
 
-    /** ll_avatar opens the picker; it answers as PictureSelector builds its result, with files in the cache dir. */
-    private fun pick(activity: Activity, vararg names: String) {
+    /**
+     * ll_avatar asks for the permissions, answered as the platform does (a denial toasts, only then), and opens the
+     * picker; it answers as PictureSelector builds its result, with files in the cache dir.
+     */
+    private fun pick(activity: Activity, grant: Boolean, vararg names: String) {
         activity.findViewById<View>(R.id.ll_avatar).performClick()
-        val media = names.map { LocalMedia().apply { path = File(activity.cacheDir, it).path; mimeType = "image/png" } }
+        // started for result: the permission request, then the picker (handed out newest first)
         val picker = shadowOf(activity).nextStartedActivityForResult
+        val ask = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.action)
+        val asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertTrue(asked.contains(Manifest.permission.CAMERA))
+        assertEquals(null, lastToast())
+        val answer = IntArray(asked.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answer))
+        assertEquals(if (grant) null else "请开启相应权限", lastToast())
+        val media = names.map { LocalMedia().apply { path = File(activity.cacheDir, it).path; mimeType = "image/png" } }
         assertEquals(PictureConfig.CHOOSE_REQUEST, picker.requestCode)
         assertEquals(PictureSelectorActivity::class.java.name, picker.intent.component!!.className)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media))
@@ -59,12 +74,11 @@ class ProfileEditActivityTest {
         assertEquals("13800080011", activity.findViewById<TextView>(R.id.tv_id).text.toString())
 
         File(activity.cacheDir, "avatar8.png").writeBytes(png)
-        pick(activity, "avatar8.png")
-        assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CAMERA))
+        pick(activity, true, "avatar8.png")
         waitUntil { lastToast() == "修改成功" }
         val path = Stub.server.storedPaths().single { it.endsWith("_avatar8.png") }
         assertTrue(path, path.matches(Regex("/${Constants.OSS_BUCKET}/android_images/${user.user_id}/\\d{14}_avatar8\\.png")))
-        val url = Constants.OSS_URL + path.removePrefix("/${Constants.OSS_BUCKET}/")
+        val url = Stub.server.baseUrl() + path
         assertArrayEquals(png, URL(url).readBytes())
         assertEquals(url, glideModel(activity.findViewById(R.id.riv_avatar)))
 
@@ -79,7 +93,7 @@ class ProfileEditActivityTest {
         Stub.loginAs("13800080012")
         val activity = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
         File(activity.cacheDir, "good8.png").writeBytes(png)
-        pick(activity, "good8.png", "missing8.png")
+        pick(activity, false, "good8.png", "missing8.png")
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(progress.isShowing)
         waitUntil { !progress.isShowing }
