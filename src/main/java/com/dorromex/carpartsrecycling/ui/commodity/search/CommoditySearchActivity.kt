@@ -92,6 +92,12 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
         }
     }
 
+    // The editor restores its keyword after onCreate, and the TextWatcher then resets p, so the
+    // saved page is read again once the keyword is back.
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        p=savedInstanceState.getInt(KEY_PAGE)
+    }
 
     /**
      * Overwritten from the saved state on restore.
@@ -311,6 +317,8 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
 
         // The keyboard is closed when results arrive so it does not cover the list.
         KeyboardUtils.hideSoftInput(this)
+        // Rows from the network are copied into the ViewModel at the next save.
+        key_type=0
 
         mutableList?.forEach{
             var text=EncodeUtils.htmlDecode(it?.content).toString()

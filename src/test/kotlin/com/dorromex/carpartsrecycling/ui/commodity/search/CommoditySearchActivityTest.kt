@@ -39,20 +39,41 @@ class CommoditySearchActivityTest {
         comesBackWithoutRequest(c)
         val a = c.get()
         assertEquals(ids(1..20), ids(a.adapter))
-        val et = a.findViewById<EditText>(R.id.et_search)
-        // typed through the keyboard's connection, then Enter as key events
-        et.requestFocus()
-        et.onCreateInputConnection(EditorInfo()).commitText("宝马", 1)
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
-        waitUntil { ids(a.adapter) == ids(7..12) }
+        search(a, "宝马")
+        assertEquals(ids(7..12), ids(a.adapter))
         // page 2 is empty: the counter steps back and both lists keep their rows
         a.pull(down = false)
         assertEquals(1, a.intField("p"))
         assertEquals(ids(7..12), ids(a.adapter2))
         a.pull(down = true)
         assertEquals(ids(7..12), ids(a.adapter))
-        a.findViewById<View>(R.id.iv_right).performClick()
-        assertTrue(a.findViewById<View>(R.id.recyclerView2).isShown)
+        // a keyword over two pages keeps its page across recreation: the next page is 3, empty
+        search(a, "前段")
+        a.pull(down = false)
+        val both = listOf(1, 2, 3, 7, 8, 9, 13, 14, 15, 19, 20, 21, 25, 26, 27).map { it.toString() }
+        assertEquals(both, ids(a.adapter))
+        c.recreate()
+        c.get().pull(down = false)
+        assertEquals(2, c.get().intField("p"))
+        assertEquals(both, ids(c.get().adapter))
+        // a newer search is what the next recreation brings back
+        search(c.get(), "思域")
+        assertEquals(listOf("14", "17"), ids(c.get().adapter))
+        c.recreate()
+        frames()
+        assertEquals(listOf("14", "17"), ids(c.get().adapter))
+        c.get().findViewById<View>(R.id.iv_right).performClick()
+        assertTrue(c.get().findViewById<View>(R.id.recyclerView2).isShown)
+    }
+
+    /** Types [word] over the editor's text through the keyboard's connection, then Enter as key events; waits for the replies. */
+    private fun search(a: CommoditySearchActivity, word: String) {
+        val et = a.findViewById<EditText>(R.id.et_search)
+        et.requestFocus()
+        et.onCreateInputConnection(EditorInfo()).apply { setSelection(0, et.length()); commitText(word, 1) }
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
+        waitUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        frames()
     }
 
     @Test
