@@ -2,6 +2,7 @@ package com.dorromex.carpartsrecycling
 
 import android.os.Looper
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import com.dorromex.carpartsrecycling.ui.user.UserBean
 import com.dorromex.carpartsrecycling.util.Constants
 import android.view.View
@@ -43,6 +44,12 @@ fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         Thread.sleep(10)
     }
+}
+
+/** Waits until no request is out and its reply has been handled. */
+fun settle() {
+    waitUntil { OkGo.getInstance().okHttpClient.dispatcher().let { it.runningCallsCount() + it.queuedCallsCount() == 0 } }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */

@@ -8,6 +8,7 @@ import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorromex.carpartsrecycling.R
 import com.dorromex.carpartsrecycling.Stub
+import com.dorromex.carpartsrecycling.settle
 import com.dorromex.carpartsrecycling.ui.commodity.brand.CommodityBrandActivity2
 import com.dorromex.carpartsrecycling.ui.commodity.controller
 import com.dorromex.carpartsrecycling.ui.commodity.frames
@@ -72,8 +73,7 @@ class CommoditySearchActivityTest {
         et.requestFocus()
         et.onCreateInputConnection(EditorInfo()).apply { setSelection(0, et.length()); commitText(word, 1) }
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
-        waitUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
-        frames()
+        settle()
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dorromex.carpartsrecycling.ui.user.gift
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,9 +10,9 @@ import com.dorromex.carpartsrecycling.lastToast
 import com.dorromex.carpartsrecycling.net.UrlUtils
 import com.dorromex.carpartsrecycling.ui.commodity.pull
 import com.dorromex.carpartsrecycling.ui.user.profile.ProfileActivity
+import com.dorromex.carpartsrecycling.settle
 import com.dorromex.carpartsrecycling.waitUntil
 import com.dorromex.carpartsrecycling.widget.dialog.DialogGift
-import com.lzy.okgo.OkGo
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -42,12 +41,6 @@ class GiftActivityTest {
     private fun GiftActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun GiftActivity.adapter() = findViewById<RecyclerView>(R.id.recyclerView).adapter as GiftAdapter
     private fun GiftActivity.page() = GiftActivity::class.java.getDeclaredField("p").apply { isAccessible = true }.getInt(this)
-
-    /** Waits until no request is out and its reply has been handled. */
-    private fun settle() {
-        waitUntil { OkGo.getInstance().okHttpClient.dispatcher().let { it.runningCallsCount() + it.queuedCallsCount() == 0 } }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun openDialog(a: GiftActivity): DialogGift {
         a.findViewById<View>(R.id.btn_give_gift).performClick()
