@@ -2,7 +2,7 @@ package com.dorromex.carpartsrecycling.net
 
 class UrlUtils {
 
-    val APIHTTP: String = System.getProperty("carparts.api", "http://recycling-api.example")//网站地址（设置 carparts.api 可指向别处）
+    val APIHTTP: String = System.getProperty("carparts.api", "https://recycling-api.example")//网站地址（设置 carparts.api 可指向别处）
 
     var UserLogin: String = "$APIHTTP/Api/UserApi/register"//登录接口
 

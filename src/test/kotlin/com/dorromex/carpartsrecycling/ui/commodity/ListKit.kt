@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorromex.carpartsrecycling.R
+import com.dorromex.carpartsrecycling.Stub
 import com.dorromex.carpartsrecycling.ui.commodity.search.CommoditySearchBean
 import com.dorromex.carpartsrecycling.waitUntil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Starts [type] as the app does, with these extras. */
@@ -59,6 +61,16 @@ fun Activity.pull(down: Boolean) {
     }
     check(srl.isRefreshing || srl.isLoading) { "pull not taken" }
     waitUntil { !srl.isRefreshing && !srl.isLoading }
+}
+
+/** The user's load-more while the network is down (nothing listens at the app's address); waits for the failure. */
+fun Activity.pullWhileOffline() {
+    System.setProperty("carparts.api", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+    try {
+        pull(down = false)
+    } finally {
+        Stub.server
+    }
 }
 
 /** Row [position] of the shown list, laid out. */

@@ -17,7 +17,9 @@ class GiftPresent : GiftContract.Present() {
             override fun onError(apiException: Throwable?) {
                 val mView=getMView()
                 mView?.onError()
-
+                // A later page that failed is handed on as an empty one, so the view steps its
+                // page back and the next load-more asks for it again.
+                if (p>1) mView?.giftLog(null)
             }
 
             // A status-1 message is taken as the giftable-time text. The view splits that text on

@@ -170,6 +170,12 @@ class LoginActivity : BaseActivity<LoginContract.Present>(), LoginContract.View 
         hideDialog()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown still running would outlive the screen and touch its views.
+        timer?.cancel()
+    }
+
     /**
      * Stays null until initAll builds it.
      */

@@ -89,7 +89,7 @@ class VipActivity : BaseActivity<VipContract.Present>(), VipContract.View {
                     if (check_pro.isChecked) {
                         // mobile goes along so the order is placed for the other number when one
                         // was given.
-                        getMPresenter().rechargeOrder(item!!.id, mobile)
+                        mPresenter.rechargeOrder(item!!.id, mobile)
                     } else {
                         ToastUtils.showShort("请阅读并同意服务协议")
                     }
@@ -101,7 +101,7 @@ class VipActivity : BaseActivity<VipContract.Present>(), VipContract.View {
     }
 
     override fun processLogic() {
-        getMPresenter().rechargeList()
+        mPresenter.rechargeList()
 
         // Own account shows the profile header; a given number replaces it with the target-number
         // panel.

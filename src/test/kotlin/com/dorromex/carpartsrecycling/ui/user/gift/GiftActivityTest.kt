@@ -9,6 +9,7 @@ import com.dorromex.carpartsrecycling.Stub
 import com.dorromex.carpartsrecycling.lastToast
 import com.dorromex.carpartsrecycling.net.UrlUtils
 import com.dorromex.carpartsrecycling.ui.commodity.pull
+import com.dorromex.carpartsrecycling.ui.commodity.pullWhileOffline
 import com.dorromex.carpartsrecycling.ui.user.profile.ProfileActivity
 import com.dorromex.carpartsrecycling.settle
 import com.dorromex.carpartsrecycling.waitUntil
@@ -96,6 +97,9 @@ class GiftActivityTest {
         settle()
         assertEquals(10, a.adapter().data.size)
 
+        // a failed load-more keeps page 1, so the next one asks for page 2
+        a.pullWhileOffline()
+        assertEquals(listOf(1, 10), listOf(a.page(), a.adapter().data.size))
         a.pull(down = false)
         assertEquals(11, a.adapter().data.size)
         assertEquals(2, a.page())

@@ -117,8 +117,8 @@ class ProfileEditActivity : BaseActivity<ProfileEditContract.Present>(), Profile
     @SuppressLint("CheckResult")
     private fun startChoose() {
         val rxPermissions = RxPermissions(this)
-        // The permission request resolves later, and the gallery below opens whatever the answer;
-        // a denial only shows a toast.
+        // The permission request resolves later; the gallery opens only once every permission is
+        // granted, and a denial only shows a toast.
         rxPermissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -126,29 +126,30 @@ class ProfileEditActivity : BaseActivity<ProfileEditContract.Present>(), Profile
         ).subscribe {
             if (!it) {
                 ToastUtils.showShort("请开启相应权限")
+                return@subscribe
             }
+            // 进入相册
+            PictureSelector.create(this@ProfileEditActivity)
+                    .openGallery(PictureMimeType.ofImage())
+                    .selectionMode(PictureConfig.SINGLE)
+                    .previewImage(true)
+                    .isCamera(true)
+                    .sizeMultiplier(0.5f)
+                    .setOutputCameraPath("/Recycling/")
+                    .enableCrop(true)// 是否裁剪
+                    .compress(true)// 是否压缩
+                    .withAspectRatio(1, 1)// 裁剪比例
+                    .cropCompressQuality(50)// 压缩质量
+                    .minimumCompressSize(60)// 小于60kb的图片不压缩
+                    .compressSavePath(getPath())
+                    .freeStyleCropEnabled(false)
+                    .circleDimmedLayer(false)
+                    .showCropFrame(true)
+                    .rotateEnabled(false)
+                    .scaleEnabled(true)
+                    .isDragFrame(false)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)        //结果回调onActivityResult code
         }
-        // 进入相册
-        PictureSelector.create(this@ProfileEditActivity)
-                .openGallery(PictureMimeType.ofImage())
-                .selectionMode(PictureConfig.SINGLE)
-                .previewImage(true)
-                .isCamera(true)
-                .sizeMultiplier(0.5f)
-                .setOutputCameraPath("/Recycling/")
-                .enableCrop(true)// 是否裁剪
-                .compress(true)// 是否压缩
-                .withAspectRatio(1, 1)// 裁剪比例
-                .cropCompressQuality(50)// 压缩质量
-                .minimumCompressSize(60)// 小于60kb的图片不压缩
-                .compressSavePath(getPath())
-                .freeStyleCropEnabled(false)
-                .circleDimmedLayer(false)
-                .showCropFrame(true)
-                .rotateEnabled(false)
-                .scaleEnabled(true)
-                .isDragFrame(false)
-                .forResult(PictureConfig.CHOOSE_REQUEST)        //结果回调onActivityResult code
     }
 
     private fun getPath(): String {

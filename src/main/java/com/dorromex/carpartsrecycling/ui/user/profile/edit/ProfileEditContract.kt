@@ -7,7 +7,8 @@ import com.luck.picture.lib.entity.LocalMedia
 class ProfileEditContract {
     /**
      * Upload order: onUploadStart before any file is sent, then onUploadFinish and upLoadFiles
-     * with the storage keys, both called on the UI thread.
+     * with the storage keys of the files that were uploaded (skipped when none was), both called
+     * on the UI thread.
      */
     interface View : BaseView{
         /**

@@ -49,6 +49,8 @@ class ProfileEditPresent : ProfileEditContract.Present() {
         val files = arrayListOf<File>()
         val fileUrls = arrayListOf<String>()
         val isDones = arrayListOf<Boolean>()
+        // Marks the uploads that succeeded: only their keys reach the view.
+        val isOks = arrayListOf<Boolean>()
         for (localMedia in arrayList) {
             // The compressed file is preferred when the picker produced one, otherwise the
             // original path.
@@ -57,6 +59,7 @@ class ProfileEditPresent : ProfileEditContract.Present() {
             files.add(file)
             fileUrls.add("android_images/${MyApplication.getInstance().user.user_id}/${TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss"))}_${FileUtils.getFileName(file)}")
             isDones.add(false)
+            isOks.add(false)
         }
         // All uploads start at once. Index i ties files, fileUrls and isDones to the same picture.
         arrayList.forEachIndexed { index, localMedia ->
@@ -71,28 +74,37 @@ class ProfileEditPresent : ProfileEditContract.Present() {
                     object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                         override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                             // onFailure marks its slot the same way, so completion fires once
-                            // every upload has ended, whether or not it succeeded.
-                            isDones[index] = true
-                            if (isDones.all { it }) {
-                                // Clearing the flags after the last completion stops the all-done
-                                // check from firing a second time.
-                                for (i in isDones.indices) isDones[i] = false
-                                // Posted to the UI thread because the view updates widgets and
-                                // dialogs.
-                                mContext?.runOnUiThread {
-                                    mView?.onUploadFinish()
-                                    mView?.upLoadFiles(type, fileUrls)
+                            // every upload has ended, whether or not it succeeded. The callbacks
+                            // run on several threads, so the check and the reset hold the lock.
+                            synchronized(isDones) {
+                                isOks[index] = true
+                                isDones[index] = true
+                                if (isDones.all { it }) {
+                                    // Clearing the flags after the last completion stops the all-done
+                                    // check from firing a second time.
+                                    for (i in isDones.indices) isDones[i] = false
+                                    val uploaded = fileUrls.filterIndexed { i, _ -> isOks[i] }.toMutableList()
+                                    // Posted to the UI thread because the view updates widgets and
+                                    // dialogs.
+                                    mContext?.runOnUiThread {
+                                        mView?.onUploadFinish()
+                                        mView?.upLoadFiles(type, uploaded)
+                                    }
                                 }
                             }
                         }
 
                         override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
-                            isDones[index] = true
-                            if (isDones.all { it }) {
-                                for (i in isDones.indices) isDones[i] = false
-                                mContext?.runOnUiThread {
-                                    mView?.onUploadFinish()
-                                    mView?.upLoadFiles(type, fileUrls)
+                            synchronized(isDones) {
+                                isDones[index] = true
+                                if (isDones.all { it }) {
+                                    for (i in isDones.indices) isDones[i] = false
+                                    val uploaded = fileUrls.filterIndexed { i, _ -> isOks[i] }.toMutableList()
+                                    mContext?.runOnUiThread {
+                                        mView?.onUploadFinish()
+                                        // With no file uploaded there is no key to save.
+                                        if (uploaded.isNotEmpty()) mView?.upLoadFiles(type, uploaded)
+                                    }
                                 }
                             }
                         }

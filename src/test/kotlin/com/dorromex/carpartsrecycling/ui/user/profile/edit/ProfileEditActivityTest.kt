@@ -21,6 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
@@ -38,12 +40,11 @@ class ProfileEditActivityTest {
 
     /**
      * ll_avatar asks for the permissions, answered as the platform does (a denial toasts, only then), and opens the
-     * picker; it answers as PictureSelector builds its result, with files in the cache dir.
+     * picker once they are granted; it answers as PictureSelector builds its result, with files in the cache dir.
      */
     private fun pick(activity: Activity, grant: Boolean, vararg names: String) {
         activity.findViewById<View>(R.id.ll_avatar).performClick()
-        // started for result: the permission request, then the picker (handed out newest first)
-        val picker = shadowOf(activity).nextStartedActivityForResult
+        // started for result: the permission request only, until it is answered
         val ask = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.action)
         val asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
@@ -53,6 +54,8 @@ class ProfileEditActivityTest {
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answer))
         assertEquals(if (grant) null else "请开启相应权限", lastToast())
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        if (!grant) return assertNull(picker)
         val media = names.map { LocalMedia().apply { path = File(activity.cacheDir, it).path; mimeType = "image/png" } }
         assertEquals(PictureConfig.CHOOSE_REQUEST, picker.requestCode)
         assertEquals(PictureSelectorActivity::class.java.name, picker.intent.component!!.className)
@@ -93,12 +96,17 @@ class ProfileEditActivityTest {
         Stub.loginAs("13800080012")
         val activity = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
         File(activity.cacheDir, "good8.png").writeBytes(png)
-        pick(activity, false, "good8.png", "missing8.png")
+        // refused permissions open no picker
+        pick(activity, false)
+        ShadowToast.reset()
+        // the first file fails: the avatar is the one that was uploaded
+        pick(activity, true, "missing8.png", "good8.png")
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(progress.isShowing)
         waitUntil { !progress.isShowing }
         assertNotNull(Stub.server.storedObject("_good8.png"))
         waitUntil { lastToast() == "修改成功" }
         assertEquals(listOf(true, false), listOf("_good8.png", "_missing8.png").map { n -> Stub.server.storedPaths().any { it.endsWith(n) } })
+        assertTrue(glideModel(activity.findViewById(R.id.riv_avatar)).toString().endsWith("_good8.png"))
     }
 }
