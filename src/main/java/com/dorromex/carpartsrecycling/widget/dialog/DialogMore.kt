@@ -21,9 +21,9 @@ class DialogMore(var mContext: Context, var content: String, var mActionListener
         findViewById<AgentWebView>(R.id.wv).scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         // content arrives HTML-escaped, so decoding turns "&lt;p&gt;" into "<p>" before rendering.
         val s = EncodeUtils.htmlDecode(content).toString()
-        // A null encoding means the data is not base64. The charset in the MIME type makes it read
-        // as UTF-8.
-        findViewById<AgentWebView>(R.id.wv).loadData(s, "text/html; charset=UTF-8", null)
+        // Loaded as plain UTF-8 text with no base URL, so "#" and "%" in the markup are not read
+        // as URL syntax.
+        findViewById<AgentWebView>(R.id.wv).loadDataWithBaseURL(null, s, "text/html", "UTF-8", null)
 
     }
 

@@ -62,8 +62,8 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
     }
 
     override fun processLogic() {
-        // slide_type starts at 1, so the first response is handled as bottom page p, which is 1.
-        getMPresenter().getGoodsList(brand_id, null, 1, p)
+        // The first response is handled as bottom page p, which is 1.
+        load(1, p)
     }
 
     override fun setListener() {
@@ -220,7 +220,7 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
         }
 
         adapter2?.setOnItemClickListener { _, _, position ->
-            val item = adapter?.getItem(position)
+            val item = adapter2?.getItem(position)
             startActivity<DetailActivity>(
                     "id" to item?.id
             )
@@ -269,10 +269,10 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
      * 滑至底部做的事
      */
     private fun onScrolledToBottom() {
-        // getGoodsList reads slide_type to decide between append and prepend, so it must be set
-        // before the request.
+        // getGoodsList reads slide_type to decide between append and prepend; load sets it for
+        // each response.
         slide_type = 1
-        getMPresenter().getGoodsList(brand_id, null, 1, p)
+        load(1, p)
     }
 
     /**
@@ -280,7 +280,32 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
      */
     private fun onScrolledToTop() {
         slide_type = 2
-        getMPresenter().getGoodsList(brand_id, null, 2, p2)
+        load(2, p2)
+    }
+
+    /** Edges (slide_type values) whose request is still out. */
+    private val loading = mutableSetOf<Int>()
+
+    /**
+     * Asks for page [page] of edge [type] (1 bottom, 2 top) unless that edge's request is still
+     * out, and reads its response with that edge's slide_type, whichever edge was asked for since.
+     */
+    private fun load(type: Int, page: Int) {
+        if (!loading.add(type)) return
+        CommoditySearchPresent().apply {
+            attachView(object : CommoditySearchContract.View by this@CommodityBrandActivity {
+                override fun getGoodsList(mutableList: MutableList<CommoditySearchBean>?) {
+                    loading.remove(type)
+                    slide_type = type
+                    this@CommodityBrandActivity.getGoodsList(mutableList)
+                }
+
+                override fun onError() {
+                    loading.remove(type)
+                    this@CommodityBrandActivity.onError()
+                }
+            })
+        }.getGoodsList(brand_id, null, type, page)
     }
 
     override fun getGoodsList(data: MutableList<CommoditySearchBean>?) {
@@ -382,7 +407,8 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
                     val items: MutableList<CommoditySearchBean> = mutableListOf()
                     val count = adapter?.itemCount ?: 0
                     for (i in 0 until count) {
-                        adapter!!.getItem(i)!!.apply {
+                        // The list may have shrunk on the UI thread since count was read.
+                        adapter?.getItem(i)?.apply {
                             items.add(this)
                         }
                     }
@@ -448,6 +474,12 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
 
     override fun onEmpty() {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A jump still waiting for its row is dropped with the screen.
+        stopTimer()
     }
 
 }

@@ -88,8 +88,8 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
         outState.putInt(KEY_POSITION, itemFirstPosition)
         outState.putInt(KEY_PAGE, p)
         outState.putInt(KEY_PAGE2, p2)
-        // Always written as 1, so a restored instance takes the ViewModel branch in onCreate
-        // instead of reloading from the presenter.
+        // Always written as 1, so a restored instance takes the ViewModel branch in onCreate,
+        // while the ViewModel holds rows, instead of reloading from the presenter.
         outState.putInt(KEY_TYPE, 1)
         // Checks the current field, which stays 0 unless a saved state was restored, and stores
         // the list rows in the ViewModel before the activity goes away.
@@ -105,6 +105,9 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
             p = savedInstanceState.getInt(KEY_PAGE)
             p2 = savedInstanceState.getInt(KEY_PAGE2)
             key_type = savedInstanceState.getInt(KEY_TYPE)
+            // A ViewModel that went with the process, or was given no rows yet, holds none, so
+            // page p is fetched again.
+            if (viewModel.bean.value.isNullOrEmpty()) key_type = 0
             if (key_type == 1) {
                 // Both adapters get the saved rows, the grid in its own copy, so the list view
                 // and the grid view start with the same rows without sharing one list.
@@ -373,6 +376,8 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
     override fun onError() {
         srl?.finishRefresh()
         srl?.finishLoadMore()
+        // A failed pull is asked for again by the next one.
+        if (slide_type == 2) p2-- else if (p > 1) p--
     }
 
     //统计一个字符串出现的次数(递归)，返回行数

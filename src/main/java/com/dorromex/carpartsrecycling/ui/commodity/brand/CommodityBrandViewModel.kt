@@ -72,7 +72,10 @@ class CommodityBrandViewModel : ViewModel() {
             }
 
             override fun onError(apiException: Throwable?) {
-
+                // A failed page is asked for again next time, and the list is handed on again so
+                // the screen stops its spinners.
+                if (type == 2) p2-- else if (p != 1) this@CommodityBrandViewModel.p--
+                _bean.value = _bean.value
             }
         })
     }

@@ -94,7 +94,7 @@ class DetailActivity : BaseActivity<DetailContract.Present>(), DetailContract.Vi
         // A null field shows the label followed by spaces rather than the text "null".
         tv_brand.text = "品牌：" + (bean.brand_name ?: "      ")
         if (is_hide) {
-            tv_price.text = "¥" + bean.price
+            tv_price.text = "*****"
         } else {
             tv_price.text = "¥" + bean.price
         }
@@ -141,7 +141,7 @@ class DetailActivity : BaseActivity<DetailContract.Present>(), DetailContract.Vi
         // The content arrives HTML-escaped and must be decoded before embedding, or the tags would
         // show as text.
         val content = head + EncodeUtils.htmlDecode(bean.content) + foot
-        wv.loadData(content, "text/html; charset=UTF-8", "UTF-8")
+        wv.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
         val goods_img = bean.goods_img
         banner.setBannerData(R.layout.layout_banner, goods_img as MutableList<out SimpleBannerInfo>)
         banner?.loadImage(XBanner.XBannerAdapter { banner, model, view, position ->

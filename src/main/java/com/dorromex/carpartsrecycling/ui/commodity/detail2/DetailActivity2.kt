@@ -120,8 +120,9 @@ class DetailActivity2 : AppCompatActivity() {
                     + "</body>"
                     + "</html>"
                     )
-            // The charset in the MIME type keeps non-ASCII text from being garbled.
-            findViewById<WebView>(R.id.wv).loadData(result, "text/html; charset=UTF-8", "UTF-8");
+            // UTF-8 keeps non-ASCII text from being garbled, and with no base URL "#" and "%" are
+            // not read as URL syntax.
+            findViewById<WebView>(R.id.wv).loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
             val list = it?.goods_img
             findViewById<XBanner>(R.id.banner).setBannerData(R.layout.layout_banner, list as MutableList<out SimpleBannerInfo>)
             findViewById<XBanner>(R.id.banner)?.loadImage { _, _, view, position ->

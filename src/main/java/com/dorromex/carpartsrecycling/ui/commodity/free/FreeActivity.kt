@@ -70,6 +70,8 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
             itemFirstPosition = savedInstanceState.getInt(KEY_POSITION)
             p = savedInstanceState.getInt(KEY_PAGE)
             key_type = savedInstanceState.getInt(KEY_TYPE)
+            // A ViewModel that went with the process holds no rows, so page p is fetched again.
+            if (viewModel.bean.value.isNullOrEmpty()) key_type = 0
 
             // On recreation the list comes back from the ViewModel, which outlives configuration
             // changes, and is not fetched again.
@@ -172,7 +174,7 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
         srl?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number goes up before the request. It is rolled back below if the page
-                // comes back empty.
+                // comes back empty, and in onError if the request fails.
                 p++
                 mPresenter.freeExperience(p)
             }
@@ -205,7 +207,7 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
         }
 
         adapter2?.setOnItemClickListener { _, _, position ->
-            var bean = adapter?.getItem(position)
+            var bean = adapter2?.getItem(position)
             startActivity<DetailActivity>("id" to bean?.id)
         }
     }
@@ -214,6 +216,8 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
         // The same callback answers both refresh and load-more, so both spinners are stopped.
         srl?.finishRefresh()
         srl?.finishLoadMore()
+        // Rows from the network are copied into the ViewModel at the next save.
+        key_type = 0
 
         // Estimate the number of displayed lines of each item's content
         mutableList?.forEach {
@@ -322,6 +326,8 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
     override fun onError() {
         srl?.finishRefresh()
         srl?.finishLoadMore()
+        // A failed later page is asked for again by the next load-more.
+        if (p > 1) p--
     }
 
     /**
@@ -361,7 +367,7 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
         outState.run {
             putInt(KEY_POSITION, itemFirstPosition)
             putInt(KEY_PAGE, p)
-            // Always 1, so any recreated instance restores from the ViewModel.
+            // Always 1, so a recreated instance restores from the ViewModel while it holds rows.
             putInt(KEY_TYPE, 1)
 
             // Only an instance that fetched its own data hands its list to the ViewModel.

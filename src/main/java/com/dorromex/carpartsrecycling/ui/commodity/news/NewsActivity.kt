@@ -62,6 +62,8 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
             itemFirstPosition = savedInstanceState.getInt(KEY_POSITION)
             p = savedInstanceState.getInt(KEY_PAGE)
             key_type = savedInstanceState.getInt(KEY_TYPE)
+            // A ViewModel that went with the process holds no rows, so page p is fetched again.
+            if (viewModel.bean.value.isNullOrEmpty()) key_type = 0
             // After a restore with key_type 1, data comes only from the ViewModel observer, and no
             // request is sent.
             if (key_type == 1) {
@@ -70,10 +72,10 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
                     adapter2?.setNewData(it)
                 })
             } else {
-                mPresenter.getNewList()
+                mPresenter.getNewList(p)
             }
         } else {
-            mPresenter.getNewList()
+            mPresenter.getNewList(p)
         }
     }
 
@@ -149,15 +151,15 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
         })
         srl?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // A refresh restarts from page 1, while load-more advances p. The presenter is
-                // expected to read p.
+                // A refresh restarts from page 1, while load-more advances p, which the
+                // presenter sends.
                 p = 1
-                mPresenter.getNewList()
+                mPresenter.getNewList(p)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 p++
-                mPresenter.getNewList()
+                mPresenter.getNewList(p)
             }
 
         })
@@ -181,7 +183,7 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
             }
         }
         adapter2?.setOnItemClickListener { _, _, position ->
-            val item = this@NewsActivity.adapter?.getItem(position)
+            val item = this@NewsActivity.adapter2?.getItem(position)
             startActivity<DetailActivity>("id" to item?.id)
         }
     }
@@ -190,7 +192,9 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
         // Both are finished because either a refresh or a load-more may be the pending request.
         srl?.finishRefresh()
         srl?.finishLoadMore()
-        // A null list skips the status calculation. Both null and empty results clear the two
+        // Rows from the network are copied into the ViewModel at the next save.
+        key_type = 0
+        // A null list skips the status calculation. A null or empty first page clears the two
         // adapters.
         mutableList?.let {
             for (bean in it) {
@@ -219,10 +223,15 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
             }
         }
         // Both adapters get the same list, so the list and grid views always show identical data.
-        if (mutableList == null || mutableList.size == 0) {
+        // A later page goes below the rows shown; an empty one steps p back, so the next
+        // load-more asks for it again.
+        if (p > 1 && mutableList.isNullOrEmpty()) {
+            p--
+        } else if (mutableList == null || mutableList.size == 0) {
             adapter?.setNewData(mutableListOf())
             adapter2?.setNewData(mutableListOf())
         } else {
+            if (p > 1) mutableList.addAll(0, adapter?.data.orEmpty())
             adapter?.setNewData(mutableList)
             adapter2?.setNewData(mutableList)
         }
@@ -272,14 +281,17 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
     override fun onError() {
         srl?.finishRefresh()
         srl?.finishLoadMore()
+        // A failed later page is asked for again by the next load-more.
+        if (p > 1) p--
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(KEY_POSITION, itemFirstPosition)
         outState.putInt(KEY_PAGE, p)
-        // This always records 1, so a restored instance observes the ViewModel instead of
-        // reloading the list. The list is handed to the ViewModel only while key_type is still 0.
+        // This always records 1, so a restored instance observes the ViewModel, while it holds
+        // rows, instead of reloading the list. The list is handed to the ViewModel only while
+        // key_type is 0, that is when the rows shown came from the network.
         outState.putInt(KEY_TYPE, 1)
         if (key_type == 0) {
             viewModel.mutableListData(adapter?.data)

@@ -14,6 +14,6 @@ class NewsContract {
     }
 
     abstract class Present : BasePresent<View>() {
-        abstract fun getNewList()
+        abstract fun getNewList(p: Int)
     }
 }

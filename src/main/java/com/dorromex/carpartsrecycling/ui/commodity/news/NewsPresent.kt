@@ -6,9 +6,9 @@ import com.dorromex.carpartsrecycling.net.UrlUtils
 import com.dorromex.carpartsrecycling.ui.commodity.search.CommoditySearchBean
 
 class NewsPresent : NewsContract.Present() {
-    override fun getNewList() {
-        // Posts with an empty parameter map, so no request fields are sent.
-        Net.post(mContext,UrlUtils().getNewList, mapOf(), object : Net.Callback(mContext, false) {
+    override fun getNewList(p: Int) {
+        // "p" is the page number.
+        Net.post(mContext,UrlUtils().getNewList, mapOf("p" to p), object : Net.Callback(mContext, false) {
             override fun onSuccess(t: Any?) {
                 // Round-trips the untyped result through JSON to get typed beans. Nothing is
                 // delivered if the view is gone.

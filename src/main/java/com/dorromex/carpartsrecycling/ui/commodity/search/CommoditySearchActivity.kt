@@ -93,10 +93,12 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
     }
 
     // The editor restores its keyword after onCreate, and the TextWatcher then resets p, so the
-    // saved page is read again once the keyword is back.
+    // saved page is read again once the keyword is back. A ViewModel that went with the process
+    // holds no rows, so page p of that keyword is fetched again.
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         p=savedInstanceState.getInt(KEY_PAGE)
+        if(viewModel.bean.value.isNullOrEmpty()) getMPresenter().getGoodsList(brand_id,key,0,p)
     }
 
     /**
@@ -249,7 +251,7 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
         findViewById<SmartRefreshLayout>(R.id.srl)?.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // If this page comes back empty, getGoodsList steps p back so the next load-more
-                // asks for the same page.
+                // asks for the same page; onError does the same when the request fails.
                 p+=1
                 getMPresenter().getGoodsList(brand_id,key,0,p)
             }
@@ -306,7 +308,7 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
 
         //网格recyclerViewClick
         adapter2?.setOnItemClickListener { _, _, position ->
-            val item=adapter?.getItem(position)
+            val item=adapter2?.getItem(position)
             startActivity<DetailActivity>("id" to item?.id)
         }
     }
@@ -401,6 +403,8 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
     override fun onError() {
         findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
+        // A failed later page is asked for again by the next load-more.
+        if(p>1) p-=1
     }
 
     private fun showSoftInput(){

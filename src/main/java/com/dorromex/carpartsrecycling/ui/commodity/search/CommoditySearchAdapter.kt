@@ -11,6 +11,7 @@ import com.dorromex.carpartsrecycling.util.ImageLoader
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -35,19 +36,23 @@ class CommoditySearchAdapter(data: MutableList<CommoditySearchBean>) : BaseQuick
                 EncodeUtils.htmlDecode(item?.content) +
                 "</body>" +
                 "</html>"
-        // A null encoding means the data is not treated as base64.
-        helper?.getView<WebView>(R.id.iv_wv)?.loadData(html, "text/html; charset=UTF-8", null)
-        ImageLoader.loadImage(mContext, helper?.getView(R.id.iv), item?.goods_img?.get(0))
+        // Loaded as plain UTF-8 text with no base URL, so "#" and "%" in the markup are not read
+        // as URL syntax.
+        helper?.getView<WebView>(R.id.iv_wv)?.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
+        // An item without pictures loads none.
+        ImageLoader.loadImage(mContext, helper?.getView(R.id.iv), item?.goods_img?.getOrNull(0))
         // A new WebView with id wv_add is built on every bind. Clearing linearLayout4 first keeps
         // only one child in it.
         val wv = WebView(mContext)
         wv.id = R.id.wv_add
-        wv.loadData(html, "text/html; charset=UTF-8", null)
+        wv.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         helper?.getView<LinearLayout>(R.id.linearLayout4)?.removeAllViewsInLayout()
         helper?.getView<LinearLayout>(R.id.linearLayout4)?.addView(wv)
 
-        // After the content has rendered, show or hide the "more" button by height and status
-        Observable.timer(700, TimeUnit.MILLISECONDS)
+        // After the content has rendered, show or hide the "more" button by height and status.
+        // A row bound again drops the wait of its earlier item, whose status would set the button.
+        (helper?.itemView?.tag as? Disposable)?.dispose()
+        helper?.itemView?.tag = Observable.timer(700, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val height = helper?.getView<WebView>(R.id.wv_add)!!.height

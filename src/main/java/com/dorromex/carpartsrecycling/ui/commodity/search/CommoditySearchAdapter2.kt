@@ -11,7 +11,7 @@ class CommoditySearchAdapter2(data: MutableList<CommoditySearchBean>) : BaseQuic
         // item?.price.toString() gives the text "null" when item or price is null.
         helper?.setText(R.id.tv_name, item?.brand_name)
                 ?.setText(R.id.tv_price, item?.price.toString())
-        // Only the first entry of goods_img is loaded.
-        ImageLoader.loadImage(mContext,helper?.getView(R.id.iv),item?.goods_img?.get(0))
+        // Only the first entry of goods_img is loaded, and none when it is empty.
+        ImageLoader.loadImage(mContext,helper?.getView(R.id.iv),item?.goods_img?.getOrNull(0))
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.carpartsrecycling.R
 import com.dorromex.carpartsrecycling.Stub
+import com.dorromex.carpartsrecycling.settle
 import com.dorromex.carpartsrecycling.ui.commodity.detail.DetailActivity
 import com.dorromex.carpartsrecycling.ui.commodity.frames
 import com.dorromex.carpartsrecycling.ui.commodity.ids
@@ -14,6 +15,7 @@ import com.dorromex.carpartsrecycling.ui.commodity.intField
 import com.dorromex.carpartsrecycling.ui.commodity.controller
 import com.dorromex.carpartsrecycling.ui.commodity.open
 import com.dorromex.carpartsrecycling.ui.commodity.pull
+import com.dorromex.carpartsrecycling.ui.commodity.pullWhileOffline
 import com.dorromex.carpartsrecycling.ui.commodity.row
 import com.dorromex.carpartsrecycling.ui.commodity.search.CommoditySearchActivity
 import com.dorromex.carpartsrecycling.ui.general.ImagePreviewActivity
@@ -45,6 +47,7 @@ class CommodityBrandActivityTest {
         // as MainActivity opens it; the catalogue runs in brand order: 奥迪 1-6, 宝马 7-12, 本田 13-18, ...
         val a = brand2("2")
         assertEquals(ids(7..16), ids(a.adapter))
+        a.pullWhileOffline()
         a.pull(down = false)
         assertEquals(ids(7..26), ids(a.adapter))
         a.pull(down = true)
@@ -73,8 +76,11 @@ class CommodityBrandActivityTest {
         waitUntil { a.adapter!!.itemCount == 16 && (rv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 9 }
         assertEquals(ids(1..16), ids(a.adapter))
         assertEquals("宝马", a.adapter!!.getItem(6)!!.brand_name)
-        rv.scrollToPosition(15)
-        waitUntil { a.adapter!!.itemCount == 26 }
+        // scroll frames that reach the bottom edge again before the reply ask for the next page once
+        rv.scrollBy(0, 100_000)
+        rv.scrollBy(0, -50)
+        rv.scrollBy(0, 100_000)
+        settle()
         assertEquals(ids(1..26), ids(a.adapter))
         assertEquals(ids(a.adapter), ids(a.adapter2))
         // without a brand the catalogue starts at 奥迪; the title still names the brand to jump to
@@ -84,11 +90,25 @@ class CommodityBrandActivityTest {
     }
 
     @Test
+    fun edgesAskedForTogetherEachGoToTheirOwnEdge() {
+        // a short list: the grid asks for the top and the bottom at once, before the top has come in
+        val a = open(CommodityBrandActivity::class.java, "brand_id" to "2")
+        waitUntil { a.adapter!!.itemCount == 10 }
+        a.findViewById<View>(R.id.iv_right).performClick()
+        settle()
+        frames()
+        settle()
+        assertEquals(ids(1..26), ids(a.adapter))
+    }
+
+    @Test
     fun viewModelScreenPagesAndKeepsItsListOnRecreation() {
         val c = controller(CommodityBrandActivity3::class.java, "brand_id" to "2")
         val a = c.get()
         waitUntil { a.adapter!!.data.isNotEmpty() }
         assertEquals(ids(7..16), ids(a.adapter))
+        // a failed load-more stops the spinner, and the next one asks for the same page
+        a.pullWhileOffline()
         a.pull(down = false)
         a.pull(down = true)
         assertEquals(ids(1..26), ids(a.adapter))

@@ -32,7 +32,7 @@ class DetailActivityTest {
         assertEquals(listOf(true, true, true, true), shown(R.id.v_element, R.id.ll_element, R.id.tv_remark1, R.id.v_remark1))
         // remarks 2 to 5 are empty
         assertEquals(List(7) { false }, shown(R.id.tv_remark2, R.id.v_remark2, R.id.tv_remark3, R.id.v_remark3, R.id.tv_remark4, R.id.v_remark4, R.id.tv_remark5))
-        assertTrue(shadowOf(a.findViewById<WebView>(R.id.wv)).lastLoadData.data.contains("<body><p>Q5前段三元催化，拆车件。</p><p>编号 C003</p></body>"))
+        assertTrue(shadowOf(a.findViewById<WebView>(R.id.wv)).lastLoadDataWithBaseURL.data.contains("<body><p>Q5前段三元催化，拆车件。</p><p>编号 C003</p></body>"))
 
         val pager = a.findViewById<XBanner>(R.id.banner).viewPager
         assertEquals(2, pager.adapter!!.count)

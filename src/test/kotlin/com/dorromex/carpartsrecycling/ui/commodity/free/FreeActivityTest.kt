@@ -7,6 +7,9 @@ import com.dorromex.carpartsrecycling.ui.commodity.ids
 import com.dorromex.carpartsrecycling.ui.commodity.intField
 import com.dorromex.carpartsrecycling.ui.commodity.open
 import com.dorromex.carpartsrecycling.ui.commodity.pull
+import com.dorromex.carpartsrecycling.ui.commodity.row
+import com.dorromex.carpartsrecycling.ui.commodity.detail.DetailActivity
+import com.dorromex.carpartsrecycling.ui.commodity.pullWhileOffline
 import com.dorromex.carpartsrecycling.ui.user.vip.VipActivity
 import com.dorromex.carpartsrecycling.waitUntil
 import com.dorromex.carpartsrecycling.widget.dialog.DialogCommon
@@ -15,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +33,9 @@ class FreeActivityTest {
         val a = open(FreeActivity::class.java)
         waitUntil { a.adapter!!.data.isNotEmpty() }
         assertEquals(free.take(10), ids(a.adapter))
+        // a failed load-more keeps page 1, so the next one asks for page 2
+        a.pullWhileOffline()
+        assertEquals(1, a.intField("p"))
         a.pull(down = false)
         a.pull(down = false)
         // the third page is empty: the counter steps back to page 2, the rows stay
@@ -52,8 +59,12 @@ class FreeActivityTest {
     }
 
     @Test
-    fun noPromptWhileDaysAreLeft() {
-        pagedToTheEnd("13800070014", 5)
+    fun noPromptWhileDaysAreLeftAndTheDetailHidesThePrice() {
+        val a = pagedToTheEnd("13800070014", 5)
         assertNull(ShadowDialog.getLatestDialog())
+        a.row(0).performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        waitUntil { detail.findViewById<TextView>(R.id.tv_brand).text.isNotEmpty() }
+        assertEquals("*****", detail.findViewById<TextView>(R.id.tv_price).text.toString())
     }
 }

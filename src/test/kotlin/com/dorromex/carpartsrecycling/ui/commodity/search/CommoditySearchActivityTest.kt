@@ -1,10 +1,12 @@
 package com.dorromex.carpartsrecycling.ui.commodity.search
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorromex.carpartsrecycling.R
 import com.dorromex.carpartsrecycling.Stub
@@ -17,14 +19,15 @@ import com.dorromex.carpartsrecycling.ui.commodity.ids
 import com.dorromex.carpartsrecycling.ui.commodity.intField
 import com.dorromex.carpartsrecycling.ui.commodity.news.NewsActivity
 import com.dorromex.carpartsrecycling.ui.commodity.pull
+import com.dorromex.carpartsrecycling.ui.commodity.pullWhileOffline
 import com.dorromex.carpartsrecycling.waitUntil
 import com.lzy.okgo.OkGo
 import okhttp3.Call
 import okhttp3.EventListener
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.atomic.AtomicInteger
@@ -42,6 +45,8 @@ class CommoditySearchActivityTest {
         assertEquals(ids(1..20), ids(a.adapter))
         search(a, "宝马")
         assertEquals(ids(7..12), ids(a.adapter))
+        // in a new process the keyword's rows are asked for again
+        revived(c).let { b -> waitUntil { ids(b.adapter) == ids(7..12) } }
         // page 2 is empty: the counter steps back and both lists keep their rows
         a.pull(down = false)
         assertEquals(1, a.intField("p"))
@@ -50,6 +55,8 @@ class CommoditySearchActivityTest {
         assertEquals(ids(7..12), ids(a.adapter))
         // a keyword over two pages keeps its page across recreation: the next page is 3, empty
         search(a, "前段")
+        // a failed load-more keeps page 1, so the next one asks for page 2
+        a.pullWhileOffline()
         a.pull(down = false)
         val both = listOf(1, 2, 3, 7, 8, 9, 13, 14, 15, 19, 20, 21, 25, 26, 27).map { it.toString() }
         assertEquals(both, ids(a.adapter))
@@ -63,8 +70,10 @@ class CommoditySearchActivityTest {
         c.recreate()
         frames()
         assertEquals(listOf("14", "17"), ids(c.get().adapter))
+        // the grid shows both rows, 14 without a picture
         c.get().findViewById<View>(R.id.iv_right).performClick()
-        assertTrue(c.get().findViewById<View>(R.id.recyclerView2).isShown)
+        frames()
+        assertEquals(2, c.get().findViewById<RecyclerView>(R.id.recyclerView2).childCount)
     }
 
     /** Types [word] over the editor's text through the keyboard's connection, then Enter as key events; waits for the replies. */
@@ -88,9 +97,16 @@ class CommoditySearchActivityTest {
     @Suppress("UNCHECKED_CAST")
     private fun rows(a: Activity, getter: String) = ids(a.javaClass.getMethod(getter).invoke(a) as BaseQuickAdapter<CommoditySearchBean, *>)
 
+    /** The screen, stopped and saved, started again from its state in a new process (a new ViewModel); then [c] goes on. */
+    private fun <T : Activity> revived(c: ActivityController<T>): T {
+        val saved = Bundle().also { c.pause().stop().saveInstanceState(it) }
+        return Robolectric.buildActivity(c.get().javaClass, c.get().intent).setup(saved).get().also { c.restart().start().resume() }
+    }
+
     private fun comesBackWithoutRequest(c: ActivityController<out Activity>) {
         waitUntil { rows(c.get(), "getAdapter").isNotEmpty() }
         val before = rows(c.get(), "getAdapter")
+        revived(c).let { b -> waitUntil { rows(b, "getAdapter") == before } }
         val client = OkGo.getInstance().okHttpClient
         val calls = AtomicInteger()
         OkGo.getInstance().setOkHttpClient(client.newBuilder().eventListener(object : EventListener() {
@@ -110,5 +126,9 @@ class CommoditySearchActivityTest {
         val after = rows(c.get(), "getAdapter")
         assertEquals(after.distinct(), after)
         assertEquals(after, rows(c.get(), "getAdapter2"))
+        // and the next recreation brings back the rows as they are now
+        c.recreate()
+        frames()
+        assertEquals(after, rows(c.get(), "getAdapter"))
     }
 }

@@ -41,8 +41,8 @@ class ShareActivityTest {
         assertEquals(UrlUtils().shareInvite + "?invite_code=" + user.user_id, text)
 
         val wv = a.findViewById<WebView>(R.id.wv)
-        waitUntil { shadowOf(wv).lastLoadData != null }
-        assertEquals(true, shadowOf(wv).lastLoadData.data.contains("<p>1. 把邀请二维码分享给好友。</p>"))
+        waitUntil { shadowOf(wv).lastLoadDataWithBaseURL != null }
+        assertEquals(true, shadowOf(wv).lastLoadDataWithBaseURL.data.contains("<p>1. 把邀请二维码分享给好友。</p>"))
 
         a.findViewById<View>(R.id.btn_share).performClick()
         waitUntil { lastToast()?.startsWith("分享未完成 ") == true }
