@@ -271,7 +271,6 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
     private fun onScrolledToBottom() {
         // getGoodsList reads slide_type to decide between append and prepend; load sets it for
         // each response.
-        slide_type = 1
         load(1, p)
     }
 
@@ -279,7 +278,6 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
      * 滑至顶部做的事
      */
     private fun onScrolledToTop() {
-        slide_type = 2
         load(2, p2)
     }
 
@@ -310,8 +308,8 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
 
     override fun getGoodsList(data: MutableList<CommoditySearchBean>?) {
         val isEmptyTitle = TextUtils.isEmpty(jumpTitle)
-        // slide_type records which edge last requested data. 1 appends page p below the current
-        // rows; 2 inserts page p2 above them.
+        // slide_type is the edge this response answers, set by load. 1 appends page p below the
+        // current rows; 2 inserts page p2 above them.
         when (slide_type) {
             1 -> {
                 // The first bottom page replaces the whole list, and an empty result shows the

@@ -3,13 +3,13 @@ package com.dorromex.carpartsrecycling.ui.commodity.free
 import android.widget.TextView
 import com.dorromex.carpartsrecycling.R
 import com.dorromex.carpartsrecycling.Stub
+import com.dorromex.carpartsrecycling.ui.commodity.detail.DetailActivity
 import com.dorromex.carpartsrecycling.ui.commodity.ids
 import com.dorromex.carpartsrecycling.ui.commodity.intField
 import com.dorromex.carpartsrecycling.ui.commodity.open
 import com.dorromex.carpartsrecycling.ui.commodity.pull
-import com.dorromex.carpartsrecycling.ui.commodity.row
-import com.dorromex.carpartsrecycling.ui.commodity.detail.DetailActivity
 import com.dorromex.carpartsrecycling.ui.commodity.pullWhileOffline
+import com.dorromex.carpartsrecycling.ui.commodity.row
 import com.dorromex.carpartsrecycling.ui.user.vip.VipActivity
 import com.dorromex.carpartsrecycling.waitUntil
 import com.dorromex.carpartsrecycling.widget.dialog.DialogCommon

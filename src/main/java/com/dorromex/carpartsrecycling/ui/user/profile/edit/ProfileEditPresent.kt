@@ -61,6 +61,29 @@ class ProfileEditPresent : ProfileEditContract.Present() {
             isDones.add(false)
             isOks.add(false)
         }
+
+        /**
+         * Marks upload [index] as ended, [ok] when it succeeded. Once every upload has ended, the
+         * view gets the keys of those that succeeded. The callbacks run on several threads, so the
+         * check and the reset hold the lock.
+         */
+        fun ended(index: Int, ok: Boolean) = synchronized(isDones) {
+            isOks[index] = ok
+            isDones[index] = true
+            if (isDones.all { it }) {
+                // Clearing the flags after the last completion stops the all-done check from
+                // firing a second time.
+                for (i in isDones.indices) isDones[i] = false
+                val uploaded = fileUrls.filterIndexed { i, _ -> isOks[i] }.toMutableList()
+                // Posted to the UI thread because the view updates widgets and dialogs.
+                mContext?.runOnUiThread {
+                    mView?.onUploadFinish()
+                    // With no file uploaded there is no key to save.
+                    if (uploaded.isNotEmpty()) mView?.upLoadFiles(type, uploaded)
+                }
+            }
+        }
+
         // All uploads start at once. Index i ties files, fileUrls and isDones to the same picture.
         arrayList.forEachIndexed { index, localMedia ->
             OSSOperUtils.newInstance(mContext).putObjectMethod(
@@ -72,41 +95,14 @@ class ProfileEditPresent : ProfileEditContract.Present() {
                         }
                     },
                     object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+                        // Success and failure both end the upload, so completion fires once every
+                        // upload has ended, whether or not it succeeded.
                         override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
-                            // onFailure marks its slot the same way, so completion fires once
-                            // every upload has ended, whether or not it succeeded. The callbacks
-                            // run on several threads, so the check and the reset hold the lock.
-                            synchronized(isDones) {
-                                isOks[index] = true
-                                isDones[index] = true
-                                if (isDones.all { it }) {
-                                    // Clearing the flags after the last completion stops the all-done
-                                    // check from firing a second time.
-                                    for (i in isDones.indices) isDones[i] = false
-                                    val uploaded = fileUrls.filterIndexed { i, _ -> isOks[i] }.toMutableList()
-                                    // Posted to the UI thread because the view updates widgets and
-                                    // dialogs.
-                                    mContext?.runOnUiThread {
-                                        mView?.onUploadFinish()
-                                        mView?.upLoadFiles(type, uploaded)
-                                    }
-                                }
-                            }
+                            ended(index, true)
                         }
 
                         override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
-                            synchronized(isDones) {
-                                isDones[index] = true
-                                if (isDones.all { it }) {
-                                    for (i in isDones.indices) isDones[i] = false
-                                    val uploaded = fileUrls.filterIndexed { i, _ -> isOks[i] }.toMutableList()
-                                    mContext?.runOnUiThread {
-                                        mView?.onUploadFinish()
-                                        // With no file uploaded there is no key to save.
-                                        if (uploaded.isNotEmpty()) mView?.upLoadFiles(type, uploaded)
-                                    }
-                                }
-                            }
+                            ended(index, false)
                         }
                     })
         }
