@@ -10,10 +10,10 @@ import kotlinx.android.synthetic.main.activity_general_load_fragment.*
 class GeneralLoadFragmentActivity : BaseActivity2() {
 
     override fun initAll() {
-        // A missing "type" defaults to 1, and a missing "id" becomes an empty string, so id_2 is
+        // A missing "type" defaults to 1, and a missing "id" becomes an empty string, so id is
         // never null.
         type = intent.getIntExtra("type", 1)
-        id_2 = intent.getStringExtra("id") ?: ""
+        id = intent.getStringExtra("id") ?: ""
         initFragment()
     }
 
@@ -47,6 +47,6 @@ class GeneralLoadFragmentActivity : BaseActivity2() {
 
     private var mFragments: Array<Fragment>? = null
     private var type: Int = 1
-    private var id_2: String = ""
+    private var id: String = ""
     private var adapter: CustomFragmentPagerAdapter? = null
 }

@@ -39,9 +39,9 @@ class DialogCommon0(
     override fun initLogic() {
         tv_title.text = title
         //设置部分ClickableSpan
-        val link2 =
+        val link =
             SpannableString("《示例公司服务及隐私协议》")
-        val clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        val clickableSpan: ClickableSpan = object : ClickableSpan() {
             // Code 3 means the link text was tapped. The dialog stays open, unlike the buttons,
             // which send 0 and 1 and then dismiss.
             override fun onClick(view: View) {
@@ -51,11 +51,11 @@ class DialogCommon0(
         }
         // The span covers the whole link string. SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended
         // after it from joining the span.
-        link2.setSpan(clickableSpan2, 0, link2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        link.setSpan(clickableSpan, 0, link.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv_content.text =
             "感谢您选择示例公司App!我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，请您务必审慎阅读、充分理解"
         // The link is appended between the two plain parts so it sits inline in the sentence.
-        tv_content.append(link2)
+        tv_content.append(link)
         tv_content.append(
             "各条款，包括但不限于:\n\n" +
                     "1.在您使用软件及服务的过程中，向你提供相关基本功能，我们将根据合法、正当、必要的原则，收集或使用必要的个人信息;\n" +

@@ -81,13 +81,13 @@ class DialogGift constructor
 
     override fun show() {
         super.show()
-        val mWindowManager1 = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val mDisplay1 = mWindowManager1.defaultDisplay
-        val lp1 = this.window?.attributes
+        val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val defaultDisplay = windowManager.defaultDisplay
+        val attributes = this.window?.attributes
         // The factor 1.0 gives the full display width, docked at the bottom.
-        lp1?.width = (mDisplay1.width * 1.0).toInt()
-        lp1?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        this.window?.attributes = lp1
+        attributes?.width = (defaultDisplay.width * 1.0).toInt()
+        attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
+        this.window?.attributes = attributes
         this.window?.setGravity(Gravity.BOTTOM)
         // The keyboard request is delayed 256 ms so it comes after the window has been shown.
         Handler().postDelayed({

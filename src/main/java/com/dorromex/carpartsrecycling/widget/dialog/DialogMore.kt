@@ -42,13 +42,13 @@ class DialogMore(var mContext: Context, var content: String, var mActionListener
 
     override fun show() {
         super.show()
-        val mWindowManager1 = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val mDisplay1 = mWindowManager1.defaultDisplay
-        val lp1 = this.window?.attributes
+        val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val defaultDisplay = windowManager.defaultDisplay
+        val attributes = this.window?.attributes
         // The dialog is 80% of the display width, e.g. 1080 px becomes 864 px, and centered.
-        lp1?.width = (mDisplay1.width * 0.8).toInt()
-        lp1?.height = WindowManager.LayoutParams.WRAP_CONTENT
-        this.window?.attributes = lp1
+        attributes?.width = (defaultDisplay.width * 0.8).toInt()
+        attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
+        this.window?.attributes = attributes
         this.window?.setGravity(Gravity.CENTER)
     }
 

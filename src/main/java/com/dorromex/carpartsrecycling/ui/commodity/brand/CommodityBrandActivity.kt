@@ -410,8 +410,8 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
                             items.add(this)
                         }
                     }
-                    data?.let { newDta ->
-                        for (i in newDta) {
+                    data?.let { newData ->
+                        for (i in newData) {
                             i.word = PinYinStringHelper.getFirstPingYin(i.brand_name)
                         }
                     }

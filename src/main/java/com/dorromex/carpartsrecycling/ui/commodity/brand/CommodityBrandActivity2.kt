@@ -99,7 +99,6 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(CommodityBrandViewModel::class.java)
-        val aotuloadtype = 1
         if (savedInstanceState != null) {
             itemFirstPosition = savedInstanceState.getInt(KEY_POSITION)
             p = savedInstanceState.getInt(KEY_PAGE)
@@ -117,10 +116,10 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
 
                 })
             } else {
-                mPresenter.getGoodsList(brand_id, null, aotuloadtype, p)
+                mPresenter.getGoodsList(brand_id, null, 1, p)
             }
         } else {
-            mPresenter.getGoodsList(brand_id, null, aotuloadtype, p)
+            mPresenter.getGoodsList(brand_id, null, 1, p)
         }
     }
 
@@ -169,8 +168,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
                 // Position is recorded only once scrolling stops, so a layout switch starts at the
                 // last settled item.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val recyclerViewtLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    itemFirstPosition = recyclerViewtLayoutManager.findFirstCompletelyVisibleItemPosition()
+                    itemFirstPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                 }
             }
         })
@@ -178,8 +176,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val recyclerViewtLayoutManager = recyclerView.layoutManager as GridLayoutManager
-                    itemFirstPosition = recyclerViewtLayoutManager.findFirstCompletelyVisibleItemPosition()
+                    itemFirstPosition = (recyclerView.layoutManager as GridLayoutManager).findFirstCompletelyVisibleItemPosition()
                 }
             }
         })

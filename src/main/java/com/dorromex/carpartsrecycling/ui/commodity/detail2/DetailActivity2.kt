@@ -24,7 +24,7 @@ import org.jetbrains.anko.startActivity
  * Detail screen for one goods item, loaded by the "id" extra; the "is_hide" extra masks the price.
  */
 class DetailActivity2 : AppCompatActivity() {
-    private var id_2 = ""
+    private var id = ""
     var is_hide = false
     lateinit var viewModel: DetailViewModel
 
@@ -43,7 +43,7 @@ class DetailActivity2 : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_title).text = "详情页面"
         findViewById<TextView>(R.id.tv_id).text = "用户ID：" + MyApplication.getInstance().user_2.phone
         // A missing "id" extra becomes an empty string and is still sent to the request.
-        id_2 = intent?.getStringExtra("id") ?: ""
+        id = intent?.getStringExtra("id") ?: ""
         // Read before data() so the observer already sees the final flag on its first real value.
         is_hide = intent.getBooleanExtra("is_hide", false)
         data()
@@ -60,7 +60,7 @@ class DetailActivity2 : AppCompatActivity() {
     private fun data() {
 
         // Runs on every onCreate, so a rotation fetches again even though the ViewModel survives.
-        viewModel.getGoodsInfo(id_2)
+        viewModel.getGoodsInfo(id)
         viewModel.bean.observe(this, {
             // The ViewModel starts with an empty DetailBean, so the first delivery has a null id;
             // skipping it keeps the placeholder off the screen.
@@ -126,10 +126,10 @@ class DetailActivity2 : AppCompatActivity() {
             val list = it?.goods_img
             findViewById<XBanner>(R.id.banner).setBannerData(R.layout.layout_banner, list as MutableList<out SimpleBannerInfo>)
             findViewById<XBanner>(R.id.banner)?.loadImage { _, _, view, position ->
-                val view = view.findViewById<ImageView>(R.id.iv)
+                val iv = view.findViewById<ImageView>(R.id.iv)
                 // Each image URL is HTML-decoded before loading, like the content.
                 val url: String = EncodeUtils.htmlDecode(it.goods_img[position] as String).toString()
-                Glide.with(this).load(url).into(view)
+                Glide.with(this).load(url).into(iv)
             }
             findViewById<XBanner>(R.id.banner)?.setOnItemClickListener { banner, model, view, position ->
                 startActivity<ImagePreviewActivity>("image" to it.goods_img,"index" to position)

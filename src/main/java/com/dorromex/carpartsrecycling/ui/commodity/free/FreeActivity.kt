@@ -223,17 +223,17 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
         mutableList?.forEach {
             // Decodes HTML entities so that escaped "</p>" and "<br />" tags can be counted as
             // markup.
-            var string = EncodeUtils.htmlDecode(it?.content).toString()
-            var num = countStr(string, "</p>")
+            var decodeStr = EncodeUtils.htmlDecode(it?.content).toString()
+            var countP = countStr(decodeStr, "</p>")
 
             // Looks only at the characters just before the last one. For a 25-character string
             // this is substring(15, 24). coerceAtLeast keeps both indices at 0 or above, so short
             // and empty strings give "" instead of throwing.
-            var string2 = string.substring((string.length - 10).coerceAtLeast(0), (string.length - 1).coerceAtLeast(0))
-            var num2 = countStr2(string2, "<br />")
+            var ending = decodeStr.substring((decodeStr.length - 10).coerceAtLeast(0), (decodeStr.length - 1).coerceAtLeast(0))
+            var countBr = countStr2(ending, "<br />")
             // A trailing "<br />" lowers the estimate by at most one, because countStr2 returns 1
             // however many it finds. For example, 7 "</p>" plus a "<br />" near the end gives 6.
-            num -= num2
+            countP -= countBr
 
             // countStr adds its hits to the counter field across its recursion. Resetting here,
             // after the call, lets the next item start from zero.
@@ -242,23 +242,23 @@ class FreeActivity : BaseActivity<FreeContract.Present>(), FreeContract.View {
 
             // When there are exactly 7 paragraphs, more than 40 Chinese characters in the rendered
             // text count as one extra line, so 7 becomes 8.
-            if (num == 7) {
-                var string3 = Html.fromHtml(string)
+            if (countP == 7) {
+                var fromHtml = Html.fromHtml(decodeStr)
 
-                var num3 = 0
-                for (char in string3) {
+                var countZh = 0
+                for (char in fromHtml) {
                     if (RegexUtils.isZh(char.toString())) {
-                        num3++
+                        countZh++
                     }
                 }
 
-                if (num3 > 40) {
-                    num += 1
+                if (countZh > 40) {
+                    countP += 1
                 }
             }
 
             // status holds the estimated line count for each item.
-            it.status = num
+            it.status = countP
         }
 
         // Page 1 replaces the whole list. An empty first page shows the empty layout.

@@ -204,7 +204,7 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
                 // countStr2 returns at most 1, so at most one trailing break is subtracted. For
                 // example, with a decoded length of 100, indexes 90 to 98 are checked. Content
                 // shorter than 10 characters subtracts nothing.
-                var i = countStr(decode, "</p>") - (if (decode.length >= 10) countStr2(decode.subSequence(decode.length - 10, decode.length - 1).toString(), "<br />") else 0)
+                var countP = countStr(decode, "</p>") - (if (decode.length >= 10) countStr2(decode.subSequence(decode.length - 10, decode.length - 1).toString(), "<br />") else 0)
                  // countStr returns the shared counter's running total rather than a per-call
                  // count, so the counters must go back to zero between beans. Otherwise each
                  // bean's count would include all earlier ones.
@@ -212,14 +212,14 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
                 counter2 = 0
                 // Only a count of exactly 7 is raised to 8, so a count of 8 can come from either
                 // seven or eight paragraphs.
-                if (i == 7) {
+                if (countP == 7) {
                     val zhCount = Html.fromHtml(decode).count {
                         RegexUtils.isZh(it.toString())
                     }
                     if (zhCount > 40)
-                        i++
+                        countP++
                 }
-                bean.status = i
+                bean.status = countP
             }
         }
         // Both adapters get the same list, so the list and grid views always show identical data.

@@ -336,17 +336,17 @@ class CommoditySearchActivity:BaseActivity<CommoditySearchContract.Present>(),Co
             // more line.
             if(lineSize==7){
 
-                var fun1=Html.fromHtml(text)
+                var fromHtml=Html.fromHtml(text)
 
-                var size1=0
+                var countZh=0
 
-                for(index in 0 until fun1.length){
-                    if(RegexUtils.isZh(fun1[index].toString())){
-                        size1++
+                for(index in 0 until fromHtml.length){
+                    if(RegexUtils.isZh(fromHtml[index].toString())){
+                        countZh++
                     }
                 } 
 
-                if(size1>40){
+                if(countZh>40){
                     lineSize+=1
                 }
             }

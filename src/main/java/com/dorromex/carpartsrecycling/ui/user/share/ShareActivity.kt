@@ -129,10 +129,10 @@ class ShareActivity : BaseActivity<ShareContract.Present>(), ShareContract.View 
         wv.setBackgroundColor(Color.parseColor("#00000000"));
         // Wraps the server's HTML fragment unchanged in a page with a fixed, non-zoomable viewport
         // and a default text colour.
-        val _content = "<html><head><title>title</title><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\"></head><body style=\"color:#A8815D;\">$content</body></html>"
+        val html = "<html><head><title>title</title><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\"></head><body style=\"color:#A8815D;\">$content</body></html>"
         // The charset is given so Chinese text in the rules decodes as UTF-8; with no base URL the
         // "#" of the colour is not read as URL syntax.
-        wv.loadDataWithBaseURL(null, _content, "text/html", "UTF-8", null)
+        wv.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 
 
     }
