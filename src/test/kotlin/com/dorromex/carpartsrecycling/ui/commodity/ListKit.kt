@@ -63,15 +63,18 @@ fun Activity.pull(down: Boolean) {
     waitUntil { !srl.isRefreshing && !srl.isLoading }
 }
 
-/** The user's load-more while the network is down (nothing listens at the app's address); waits for the failure. */
-fun Activity.pullWhileOffline() {
+/** Runs [block] while the network is down (nothing listens at the app's address). */
+fun offline(block: () -> Unit) {
     System.setProperty("carparts.api", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
     try {
-        pull(down = false)
+        block()
     } finally {
         Stub.server
     }
 }
+
+/** The user's load-more while the network is down; waits for the failure. */
+fun Activity.pullWhileOffline() = offline { pull(down = false) }
 
 /** Row [position] of the shown list, laid out. */
 fun Activity.row(position: Int): View {
