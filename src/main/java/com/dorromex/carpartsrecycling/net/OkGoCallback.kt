@@ -2,7 +2,6 @@ package com.dorromex.carpartsrecycling.net
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ToastUtils
-import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.dorromex.carpartsrecycling.R
 import com.dorromex.carpartsrecycling.base.BaseBean
@@ -77,8 +76,7 @@ abstract class OkGoCallback<T> : AbsCallback<T>() {
         } else {
             null
         }
-        val type1 = type
-                ?: throw IllegalStateException("没有填写泛型参数")
+        type ?: throw IllegalStateException("没有填写泛型参数")
         //拿到原始数据类型
         val rawType = type.rawType
 
@@ -86,18 +84,15 @@ abstract class OkGoCallback<T> : AbsCallback<T>() {
         responseData?.let {
             // 用来关闭response
             response.close()
-            val module = Gson()
             if (rawType != BaseBean::class.java) {
                 //以T为实体类解析
-                val parseObject: T = JSON.parseObject(responseData, type1)
-                return parseObject
+                return JSON.parseObject<T>(responseData, type)
             } else {
                 //先BaseBean解析并验证
                 val status = JSON.parseObject(responseData).getInteger("status")
                 val info = JSON.parseObject(responseData).getString("info")
                 if (status == 1 || status == 3) {
-                    val parseObject: T = JSON.parseObject(responseData, type1)
-                    return parseObject
+                    return JSON.parseObject<T>(responseData, type)
                 } else {
                     throw ApiException(status, info)
                 }

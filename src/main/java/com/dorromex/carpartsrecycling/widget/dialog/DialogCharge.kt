@@ -64,7 +64,7 @@ class DialogCharge(var mContext: Context, var mActionListener: (Int, String) -> 
         val d = wm.defaultDisplay // 获取屏幕宽、高用
         val lp = window?.attributes
         if (lp != null) {
-            lp.width = (d.width * 0.8).toInt() / 1
+            lp.width = (d.width * 0.8).toInt()
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             // Reassigning the attributes applies the new size to the shown window.
             window?.attributes = lp

@@ -329,7 +329,7 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
                     } else {
                         // Both adapters are given one combined list so the list view and the grid
                         // view always show the same rows.
-                        val newData = kotlin.collections.mutableListOf<CommoditySearchBean>()
+                        val newData = mutableListOf<CommoditySearchBean>()
 
                         for (i in 0 until (adapter?.itemCount ?: 0)) {
                             adapter?.getItem(i)?.let {
@@ -351,7 +351,7 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
 
                     } else {
                         if ((adapter?.itemCount ?: 0) > 0) {
-                            val newData = kotlin.collections.mutableListOf<CommoditySearchBean>()
+                            val newData = mutableListOf<CommoditySearchBean>()
 
                             for (i in 0 until (adapter?.itemCount ?: 0)) {
                                 adapter?.getItem(i)?.let {
@@ -373,7 +373,7 @@ class CommodityBrandActivity : BaseActivity<CommoditySearchContract.Present>(), 
                     if (data.isNullOrEmpty()) {
 
                     } else {
-                        val newData = kotlin.collections.mutableListOf<CommoditySearchBean>()
+                        val newData = mutableListOf<CommoditySearchBean>()
 
                         for (i in 0 until (adapter?.itemCount ?: 0)) {
                             adapter?.getItem(i)!!.apply {

@@ -60,10 +60,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
     var adapter2: CommoditySearchAdapter2? = null
 
     override fun getMPresenter(): CommoditySearchContract.Present {
-        val p = CommoditySearchPresent()
-        p.attachView(this)
-        return p
-
+        return CommoditySearchPresent().apply { attachView(this@CommodityBrandActivity2) }
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_commodity_brand
@@ -229,7 +226,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
         srl?.finishLoadMore()
         if (mutableList != null) {
             for (bean in mutableList) {
-                val decodeStr = EncodeUtils.htmlDecode(bean?.content).toString()
+                val decodeStr = EncodeUtils.htmlDecode(bean.content).toString()
                 // Estimates the line count from the number of closing p tags, minus 1 when the
                 // last nine characters before the final one contain a br tag. For example,
                 // "<p>a</p><p>b<br /></p>" gives 2 - 1 = 1, because the window "<br /></p" holds
@@ -252,7 +249,7 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
                     }
                 }
                 // The estimate is stored in status for the list row to read.
-                bean!!.status = countP
+                bean.status = countP
             }
         }
 
@@ -319,17 +316,13 @@ class CommodityBrandActivity2 : BaseActivity<CommoditySearchContract.Present>(),
                             adapter2?.setNewData(arrayListOf())
                             adapter2?.setEmptyView(R.layout.layout_empty)
                         } else {
-                            if (mutableList != null) {
-                                adapter2?.setNewData(mutableList)
-                            }
+                            adapter2?.setNewData(mutableList)
                         }
                     }
                     else -> {
                         if (mutableList == null || mutableList.size == 0) {
                         } else {
-                            if (mutableList != null) {
-                                adapter2?.addData(mutableList)
-                            }
+                            adapter2?.addData(mutableList)
                         }
                     }
                 }

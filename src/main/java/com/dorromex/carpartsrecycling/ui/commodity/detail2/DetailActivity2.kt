@@ -69,7 +69,7 @@ class DetailActivity2 : AppCompatActivity() {
             findViewById<TextView>(R.id.tv_brand).text = "品牌：" + (it.brand_name ?: "      ")
             if (is_hide)
                 findViewById<TextView>(R.id.tv_price).text = "*****"
-            else findViewById<TextView>(R.id.tv_price).text = "¥" + it?.price
+            else findViewById<TextView>(R.id.tv_price).text = "¥" + it.price
             findViewById<TextView>(R.id.tv_weight).text = "重量：" + (it.weight ?: "      ")
             findViewById<TextView>(R.id.tv_po).text = "铂：" + (it.platinum ?: "      ")
             findViewById<TextView>(R.id.tv_ba).text = "钯：" + (it.palladium ?: "      ")
@@ -116,19 +116,19 @@ class DetailActivity2 : AppCompatActivity() {
                     + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\">"
                     + "</head>"
                     + "<body>"
-                    + EncodeUtils.htmlDecode(it?.content)
+                    + EncodeUtils.htmlDecode(it.content)
                     + "</body>"
                     + "</html>"
                     )
             // UTF-8 keeps non-ASCII text from being garbled, and with no base URL "#" and "%" are
             // not read as URL syntax.
             findViewById<WebView>(R.id.wv).loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
-            val list = it?.goods_img
+            val list = it.goods_img
             findViewById<XBanner>(R.id.banner).setBannerData(R.layout.layout_banner, list as MutableList<out SimpleBannerInfo>)
             findViewById<XBanner>(R.id.banner)?.loadImage { _, _, view, position ->
                 val iv = view.findViewById<ImageView>(R.id.iv)
                 // Each image URL is HTML-decoded before loading, like the content.
-                val url: String = EncodeUtils.htmlDecode(it.goods_img[position] as String).toString()
+                val url: String = EncodeUtils.htmlDecode(it.goods_img[position]).toString()
                 Glide.with(this).load(url).into(iv)
             }
             findViewById<XBanner>(R.id.banner)?.setOnItemClickListener { banner, model, view, position ->

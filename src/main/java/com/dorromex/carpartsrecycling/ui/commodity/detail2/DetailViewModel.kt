@@ -25,8 +25,7 @@ class DetailViewModel : ViewModel() {
             override fun onSuccess(objects: Any?) {
                 // The result arrives untyped; it is serialised back to JSON and parsed by Gson
                 // into DetailBean.
-                val userInfo = Gson().fromJson(JSON.toJSONString(objects), DetailBean::class.java)
-                _bean.setValue(userInfo)
+                _bean.setValue(Gson().fromJson(JSON.toJSONString(objects), DetailBean::class.java))
 
             }
 

@@ -135,8 +135,7 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, so the position is taken only once
                 // scrolling has stopped.
                 if (newState == 0) {
-                    val firstPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-                    itemFirstPosition = firstPosition
+                    itemFirstPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                 }
             }
         })
@@ -144,8 +143,7 @@ class NewsActivity : BaseActivity<NewsContract.Present>(), NewsContract.View {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == 0) {
-                    val firstPosition = (recyclerView.layoutManager as GridLayoutManager).findFirstCompletelyVisibleItemPosition()
-                    itemFirstPosition = firstPosition
+                    itemFirstPosition = (recyclerView.layoutManager as GridLayoutManager).findFirstCompletelyVisibleItemPosition()
                 }
             }
         })

@@ -10,9 +10,9 @@ class CommoditySearchPresent : CommoditySearchContract.Present() {
         // the request entirely.
         val map: MutableMap<String, Any> = mutableMapOf()
         if (!brand_id.isNullOrEmpty())
-            map["brand_id"] = brand_id!!
+            map["brand_id"] = brand_id
         if (!key.isNullOrEmpty())
-            map["key"] = key!!
+            map["key"] = key
         if (type != null)
             map["type"] = type
         if (p != null)

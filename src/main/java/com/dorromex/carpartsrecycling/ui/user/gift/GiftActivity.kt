@@ -160,7 +160,6 @@ class GiftActivity : BaseActivity<GiftContract.Present>(), GiftContract.View {
                 val userInfo = Gson().fromJson(JSON.toJSONString(t), UserBean::class.java);
                 MyApplication.getInstance().user = userInfo;
                 MyApplication.getInstance().token = userInfo.token;
-                MyApplication.getInstance().user_2;
             }
 
             override fun onError(apiException: Throwable?) {

@@ -7,15 +7,13 @@ import com.dorromex.carpartsrecycling.net.UrlUtils
 
 class GiftPresent : GiftContract.Present() {
     override fun giftLog(p: Int) {
-        // "p" is the page number. A missing view is skipped through the null-safe getMView().
+        // "p" is the page number. A missing view is skipped through the null-safe mView.
         Net.post(mContext,UrlUtils().giftLog,mapOf("p" to p),object : Net.Callback(mContext,false){
             override fun onSuccess(t: Any?) {
-                val mView=getMView()
                 mView?.giftLog(JSON.parseArray(JSON.toJSONString(t),GiftBean::class.java))
             }
 
             override fun onError(apiException: Throwable?) {
-                val mView=getMView()
                 mView?.onError()
                 // A later page that failed is handed on as an empty one, so the view steps its
                 // page back and the next load-more asks for it again.
@@ -27,7 +25,6 @@ class GiftPresent : GiftContract.Present() {
             override fun onMessage(status: Int, msg: String) {
                 super.onMessage(status, msg)
                 if (status==1){
-                    val mView=getMView()
                     mView?.giftDonationTime(msg)
                 }
             }
@@ -37,14 +34,11 @@ class GiftPresent : GiftContract.Present() {
     override fun giftTime(mobile: String, days: String) {
         Net.post(mContext,UrlUtils().giftTime,mapOf("mobile" to mobile,"days" to days),object : Net.Callback(mContext,true){
             override fun onSuccess(t: Any?) {
-                val mView=getMView()
                 mView?.giftTime()
             }
 
             override fun onError(apiException: Throwable?) {
-                val mView=getMView()
                 mView?.onError()
-
             }
 
             // Every message from the gift request is shown as a long toast, whatever its status.

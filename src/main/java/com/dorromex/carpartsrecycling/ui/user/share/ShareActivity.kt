@@ -108,7 +108,7 @@ class ShareActivity : BaseActivity<ShareContract.Present>(), ShareContract.View 
 
     override fun processLogic() {
         // Fetches the rules text, which arrives later through sharingRules(content).
-        mPresenter!!.sharingRules()
+        mPresenter.sharingRules()
     }
 
     override fun onResume() {
@@ -137,7 +137,7 @@ class ShareActivity : BaseActivity<ShareContract.Present>(), ShareContract.View 
 
     }
 
-    override fun getContext(): android.content.Context {
+    override fun getContext(): Context {
         return getMContext()
     }
 

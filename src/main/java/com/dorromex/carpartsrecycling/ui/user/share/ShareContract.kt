@@ -12,7 +12,7 @@ class ShareContract {
         /**
          * Receives the sharing-rules HTML fragment to render.
          */
-        fun sharingRules(content: kotlin.String);
+        fun sharingRules(content: String);
 
 
     }

@@ -107,7 +107,7 @@ class ProfileEditActivity : BaseActivity<ProfileEditContract.Present>(), Profile
             selectList = PictureSelector.obtainMultipleResult(data)
             // Selection mode is SINGLE, so the list holds at most one image, and type 1 marks it
             // as the avatar.
-            getMPresenter().upLoadFiles(1, selectList as MutableList<LocalMedia>)
+            getMPresenter().upLoadFiles(1, selectList!!)
         }
     }
 
