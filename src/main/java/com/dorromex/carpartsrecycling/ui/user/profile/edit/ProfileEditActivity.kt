@@ -101,9 +101,9 @@ class ProfileEditActivity : BaseActivity<ProfileEditContract.Present>(), Profile
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful pick whose request code matches the one passed to forResult in
-        // startChoose starts an upload; both places must keep the same code.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        // Only a successful pick with the request code startChoose passed to forResult starts an
+        // upload.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectList = PictureSelector.obtainMultipleResult(data)
             // Selection mode is SINGLE, so the list holds at most one image, and type 1 marks it
             // as the avatar.
