@@ -23,7 +23,10 @@ import java.time.Duration
 /** Starts [type] as the app does, with these extras. */
 fun <T : Activity> open(type: Class<T>, vararg extras: Pair<String, Any>) = controller(type, *extras).get()
 
-fun <T : Activity> controller(type: Class<T>, vararg extras: Pair<String, Any>): ActivityController<T> {
+fun <T : Activity> controller(type: Class<T>, vararg extras: Pair<String, Any>): ActivityController<T> = built(type, *extras).setup()
+
+/** [type] with these extras, built but not yet created. */
+fun <T : Activity> built(type: Class<T>, vararg extras: Pair<String, Any>): ActivityController<T> {
     val intent = Intent(RuntimeEnvironment.getApplication(), type)
     extras.forEach { (key, value) ->
         @Suppress("UNCHECKED_CAST")
@@ -34,7 +37,7 @@ fun <T : Activity> controller(type: Class<T>, vararg extras: Pair<String, Any>):
             else -> intent.putExtra(key, value.toString())
         }
     }
-    return Robolectric.buildActivity(type, intent).setup()
+    return Robolectric.buildActivity(type, intent)
 }
 
 /** Lets layout passes and other posted work run. */

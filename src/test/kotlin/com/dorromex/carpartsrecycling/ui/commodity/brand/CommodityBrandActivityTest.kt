@@ -1,6 +1,5 @@
 package com.dorromex.carpartsrecycling.ui.commodity.brand
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -13,6 +12,7 @@ import com.dorromex.carpartsrecycling.ui.commodity.detail.DetailActivity
 import com.dorromex.carpartsrecycling.ui.commodity.frames
 import com.dorromex.carpartsrecycling.ui.commodity.ids
 import com.dorromex.carpartsrecycling.ui.commodity.intField
+import com.dorromex.carpartsrecycling.ui.commodity.built
 import com.dorromex.carpartsrecycling.ui.commodity.controller
 import com.dorromex.carpartsrecycling.ui.commodity.offline
 import com.dorromex.carpartsrecycling.ui.commodity.open
@@ -28,9 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -98,8 +96,7 @@ class CommodityBrandActivityTest {
         // a short list: the grid asks for the top and the bottom at once, before the top has come in
         // (the first page is asked for at create; the list's own asks for the top, once it is laid
         // out, find the network down)
-        val intent = Intent(RuntimeEnvironment.getApplication(), CommodityBrandActivity::class.java).putExtra("brand_id", "2")
-        val c = Robolectric.buildActivity(CommodityBrandActivity::class.java, intent).create()
+        val c = built(CommodityBrandActivity::class.java, "brand_id" to "2").create()
         offline { c.start().resume().visible(); settle(); frames(); settle() }
         val a = c.get()
         assertEquals(ids(7..16), ids(a.adapter))
